@@ -1,0 +1,31 @@
+package com.lib.yymaster.sdk;
+
+import android.os.Bundle;
+
+import com.yygame.master.callback.JSMasterCallBack;
+import com.yygame.master.entity.JSMasterErrorInfo;
+import com.yygame.master.entity.pay.JSMasterGotPayInfo;
+
+/**
+ * Adapts a platform pay result to the masterPayCallBack held by outer. The order id goes under
+ * "key_order_id", the same key channelPay uses, and failures pass through unchanged.
+ */
+class PayCallBack implements JSMasterCallBack<JSMasterGotPayInfo> {
+    final MasterSDK$4 outer;
+
+    PayCallBack(MasterSDK$4 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onSuccess(JSMasterGotPayInfo csMasterGotPayInfo) {
+        Bundle backBundle = new Bundle();
+        backBundle.putString("key_order_id", csMasterGotPayInfo.getOrderId());
+        outer.val$masterPayCallBack.onSuccess(backBundle);
+    }
+
+    @Override
+    public void onFailed(JSMasterErrorInfo masterErrorInfo) {
+        outer.val$masterPayCallBack.onFailed(masterErrorInfo);
+    }
+}
