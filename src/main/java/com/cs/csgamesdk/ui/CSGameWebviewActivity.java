@@ -331,8 +331,10 @@ public class CSGameWebviewActivity extends Activity {
 			if (!TextUtils.isEmpty(result_code)
 					&& result_code.equalsIgnoreCase("success")) {
 				Toast.makeText(this, "支付成功", Toast.LENGTH_LONG).show();
+				CSGameSDK.payCallback.onSuccess(resultCode, result_code);
 			} else {
 				Toast.makeText(this, "未支付", Toast.LENGTH_LONG).show();
+				CSGameSDK.payCallback.onFailure();
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 			finish();

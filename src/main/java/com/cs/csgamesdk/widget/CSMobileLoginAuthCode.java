@@ -109,6 +109,7 @@ public class CSMobileLoginAuthCode extends BaseDialog{
         ivBackDialog.setOnClickListener(this);
         cs_tv_mobile_login_by_password.setOnClickListener(this);
         btn_mobile_login_step2.setOnClickListener(this);
+        btn_get_auth_code.setOnClickListener(this);
     }
 
     @Override

@@ -200,7 +200,7 @@ public class LoginDialog extends BaseDialog {
     //多账号切换
     private void multiAccountShow() {
 
-        mImgLoginMore.setImageResource(ResourceUtil.getId(getContext(), "cs_login_moreup"));
+        mImgLoginMore.setImageResource(ResourceUtil.getDrawableId(getContext(), "cs_login_moreup"));
         MultiAccountPopupWindow pop = new MultiAccountPopupWindow(getContext(), mRlayoutUserName.getWidth());
 
         pop.setOnItemClickListener(new MultiAccountPopupWindow.OnItemClickListener() {
@@ -221,7 +221,7 @@ public class LoginDialog extends BaseDialog {
             @Override
             public void onDismiss() {
                 Log.e("tag","密码：******");
-                mImgLoginMore.setImageResource(ResourceUtil.getId(getContext(), "cs_login_moredown"));
+                mImgLoginMore.setImageResource(ResourceUtil.getDrawableId(getContext(), "cs_login_moredown"));
             }
         });
         pop.showAsDropDown(mRlayoutUserName);

@@ -46,6 +46,7 @@ public class SDK4366Adapter extends BaseAdapter {
         // must run first.
         masterSDK = MasterSDK.getInstance();
         masterSDK.initGameActivity(activity);
+        masterSDK.setFloatViewSwitchAccountListener(activity, switchCallback);
         masterSDK.onCreate(activity);
     }
 
@@ -211,7 +212,7 @@ public class SDK4366Adapter extends BaseAdapter {
                 type = JSMasterGameAction.LEVEL_UP;
                 break;
             case 3:
-                type = JSMasterGameAction.LOGIN;
+                type = JSMasterGameAction.ENTER_SERVER;
                 break;
         }
         if (type != null) {

@@ -1,6 +1,7 @@
 package com.oblelio.fusionsdk.adapter;
 
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -36,7 +37,7 @@ public class SplashActivity extends MasterSplash {
             // requires FLAG_ACTIVITY_NEW_TASK.
             in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getApplicationContext().startActivity(in);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
             JyLog.e("未找到对应游戏Activity类:" + gameActivityName, e);
         } finally {
             // The splash closes even when the game activity cannot be resolved.

@@ -1,0 +1,38 @@
+package com.cs.csgamesdk.http.response;
+
+/**
+ * 接口通用返回：{"code":"1"|"0","msg":"...","status":"..."}
+ */
+public class Response {
+
+    private String code;
+    private String msg;
+    private String status;
+
+    public Response() {
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,12 @@
+package com.cs.csgamesdk.sdk;
+
+/**
+ * 更新检测回调
+ */
+public interface UpdateCallback {
+
+    /**
+     * @param bool true：有更新（已弹出更新窗口），false：无更新
+     */
+    void hasUpdate(Boolean bool);
+}

@@ -1,0 +1,32 @@
+package com.yygame.master.widget;
+
+import android.content.Context;
+
+import com.cs.csgamesdk.widget.FloatMenuManager;
+import com.yygame.master.entity.user.JSMasterGotUserInfo;
+
+/**
+ * The base SDK's float view: it is the channel's float menu, so one float button shows.
+ */
+public class JSFloatViewManager {
+
+    private static JSFloatViewManager instance;
+
+    private JSMasterGotUserInfo gotUserInfo;
+
+    public static synchronized JSFloatViewManager getInstance() {
+        if (instance == null) {
+            instance = new JSFloatViewManager();
+        }
+        return instance;
+    }
+
+    /** Keeps the logged-in master user. */
+    public void setCSMasterGotUserInfo(JSMasterGotUserInfo gotUserInfo) {
+        this.gotUserInfo = gotUserInfo;
+    }
+
+    public void showFloatView(Context context) {
+        FloatMenuManager.getInstance().showFloatMenu(context);
+    }
+}
