@@ -67,6 +67,7 @@ public class AccountManagerFragment extends BaseFragment {
                 CSGameSDK.listener.onLogout();
             }
             FloatMenuManager.getInstance().hideFloatMenu();
+            CSGameSDK.isLogined = false;
             // 发送注销广播
             Intent logout = new Intent("com.cs.csgamesdk.logout");
             getActivity().sendBroadcast(logout);

@@ -6,12 +6,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+
+import com.cs.csgamesdk.http.utils.NetWorkUtil;
 
 /**
  * 设备与应用信息
@@ -102,39 +102,10 @@ public class DevicesUtil {
     }
 
     /**
-     * 网络状态：WIFI、2G、3G、4G、5G，无网络为 NONE
+     * 网络状态：同 NetWorkUtil.getNetworkType
      */
-    @SuppressLint("MissingPermission")
     public static String buildNetworkState(Context context) {
-        try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-            if (info == null || !info.isConnected()) {
-                return "NONE";
-            }
-            if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                return "WIFI";
-            }
-            if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
-                return info.getTypeName();
-            }
-            switch (info.getSubtype()) {
-                case TelephonyManager.NETWORK_TYPE_GPRS:
-                case TelephonyManager.NETWORK_TYPE_EDGE:
-                case TelephonyManager.NETWORK_TYPE_CDMA:
-                case TelephonyManager.NETWORK_TYPE_1xRTT:
-                case TelephonyManager.NETWORK_TYPE_IDEN:
-                    return "2G";
-                case TelephonyManager.NETWORK_TYPE_LTE:
-                    return "4G";
-                case TelephonyManager.NETWORK_TYPE_NR:
-                    return "5G";
-                default:
-                    return "3G";
-            }
-        } catch (Exception e) {
-            return "NONE";
-        }
+        return NetWorkUtil.getNetworkType(context);
     }
 
     @SuppressWarnings("deprecation")

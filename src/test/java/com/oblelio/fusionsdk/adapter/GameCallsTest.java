@@ -1,0 +1,389 @@
+package com.oblelio.fusionsdk.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cs.csgamesdk.SdkTest;
+import com.cs.csgamesdk.sdk.CSCallback;
+import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.ui.FloatButtonOptionsActivity;
+import com.cs.csgamesdk.util.SharedPreferenceUtil;
+import com.cs.csgamesdk.widget.FloatMenuManager;
+import com.cs.csgamesdk.widget.LoginDialog;
+import com.cs.csgamesdk.widget.QuitDialog;
+import com.bytedance.applog.AppLog;
+import com.lib.yymaster.sdk.MasterSDK;
+import com.oblelio.fusionsdk.entity.ApiLoginAccount;
+import com.oblelio.fusionsdk.entity.GameRoleInfo;
+import com.yygame.master.api.JSMasterBaseSDK;
+import com.yygame.master.callback.JSMasterCallBack;
+import com.yygame.master.entity.JSMasterConfig;
+import com.yygame.master.entity.JSMasterErrorInfo;
+import com.yygame.master.entity.user.JSMasterGotUserInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** Jobs 1, 3, 4 and 13-18: the game's calls through SDK4366Adapter, MasterSDK and CSGameSDK. */
+public class GameCallsTest extends SdkTest {
+
+    /** The game's side: records what it hears from the adapter. */
+    private static class Game implements BaseAdapter.SDKListener {
+        final List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        ApiLoginAccount account;
+
+        @Override public void onInitSuccess() { heard.add("init"); }
+        @Override public void onLoginSuccess(ApiLoginAccount a) { account = a; heard.add("login:" + a.getUserName()); }
+        @Override public void onLoginFailed(int code, String msg) { heard.add("loginFailed:" + code + ":" + msg); }
+        @Override public void onLogout() { heard.add("logout"); }
+        @Override public void onPaySuccess() { heard.add("pay"); }
+        @Override public void onPayFailed(int code, String msg) { heard.add("payFailed:" + code); }
+        @Override public void onExit() { heard.add("exit"); }
+    }
+
+    private Activity activity;
+    private SDK4366Adapter adapter;
+    private Game game;
+
+    /** The game activity: the adapter created, initialised, init success heard. */
+    private void startGame() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        adapter = new SDK4366Adapter();
+        game = new Game();
+        adapter.setSDKListener(game);
+        adapter.onCreate(activity);
+        adapter.initSDK(activity);
+        assertEquals(List.of("init"), game.heard);
+    }
+
+    /** Logs in through the login dialog, as the player does; returns the dialog. */
+    private LoginDialog typeLogin(String name, String password) {
+        adapter.login(activity, "4366");
+        LoginDialog dialog = waitForDialog(LoginDialog.class);
+        type(dialog, "et_login_username", name);
+        type(dialog, "et_login_password", password);
+        click(dialog, "btn_login_login");
+        return dialog;
+    }
+
+    private void login(String name, String password) throws Exception {
+        registerOnBackend(name, password);
+        int before = game.heard.size();
+        typeLogin(name, password);
+        waitFor("the game's login result", () -> game.heard.size() > before);
+        assertEquals("login:" + name, game.heard.get(before));
+    }
+
+    private GameRoleInfo role() {
+        GameRoleInfo role = new GameRoleInfo();
+        role.setDataType(3);
+        role.setRoleName("hero");
+        role.setRoleID("r1");
+        role.setServerID("7");
+        role.setServerName("s7");
+        role.setRoleLevel("5");
+        role.setVipLevel("0");
+        return role;
+    }
+
+    private int count(String path) {
+        int n = 0;
+        for (stub.backend.BackendServer.Request r : backend.requests()) {
+            if (r.path.equals(path)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private <T> T pref(String key, T empty) {
+        return SharedPreferenceUtil.getPreference(context, key, empty);
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    private static boolean floatMenuShowing() throws Exception {
+        return (boolean) field(FloatMenuManager.getInstance(), FloatMenuManager.class, "mShowing");
+    }
+
+    @Test
+    public void appStartLoadsTheSdkConfigOfTheAssets() throws Exception {
+        ((Application) context).onCreate();
+
+        JSMasterConfig config = (JSMasterConfig) field(MasterSDK.getInstance(), JSMasterBaseSDK.class, "configInfo");
+        assertNotNull("initApplication ran at app start", config);
+        Properties file = new Properties();
+        try (InputStream in = context.getAssets().open("master_sdk_config.properties")) {
+            file.load(in);
+        }
+        for (String key : MasterSDK.getInstance().getConfigKeys()) {
+            assertEquals(key, file.getProperty(key), config.getSdkConfigMap().get(key));
+        }
+        assertEquals("1001", config.getSdkConfigMap().get("gameId"));
+    }
+
+    @Test
+    public void initReportsTheDeviceOnceAndFetchesTheQuitConfig() {
+        backend.set("QuitSdkConfig.quit_image", "https://assets.gamesdk.example/quit.png");
+        backend.set("QuitSdkConfig.quit_url", "https://www.playhub.example/more");
+        startGame();
+
+        waitFor("data_active", () -> pref("data_active", false));
+        waitFor("quit config", () -> !pref("quit_url", "").isEmpty());
+        assertEquals("https://assets.gamesdk.example/quit.png", pref("quit_image", ""));
+        assertEquals("https://www.playhub.example/more", pref("quit_url", ""));
+        assertEquals(1, count("/report/deviceActive"));
+        stub.backend.BackendServer.Request active = null;
+        for (stub.backend.BackendServer.Request r : backend.requests()) {
+            if (r.path.equals("/report/deviceActive")) {
+                active = r;
+            }
+        }
+        assertEquals("1001", active.params.get("game"));
+        String uniqueId = pref("UNIQUEID4366", "");
+        assertFalse(uniqueId.isEmpty());
+        assertEquals(uniqueId, active.params.get("device_imei"));
+        assertEquals("1001", CSGameSDK.mGameParams.getGameId());
+    }
+
+    @Test
+    public void loginWithAccountGivesTheGameTheVerifiedAccount() throws Exception {
+        startGame();
+        login("player01", "secret1");
+
+        ApiLoginAccount account = game.account;
+        assertEquals("player01", account.getKv().get("user_name"));
+        assertEquals("4366", account.getKv().get("channel_name"));
+        assertFalse(account.getKv().get("token").isEmpty());
+        assertTrue(account.getKv().get("time_stamp").matches("\\d{10}"));
+        assertEquals("player01", pref("userName", ""));
+        assertTrue(CSGameSDK.isLogined);
+
+        // next login: the last account is filled in
+        waitFor("account saved", () -> CSGameSDK.defaultSDK().getLastLoginAccount() != null);
+        adapter.login(activity, "4366");
+        LoginDialog again = waitForDialog(LoginDialog.class);
+        assertEquals("player01", ((TextView) view(again, "et_login_username")).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordAndBackKeyFailTheLogin() throws Exception {
+        startGame();
+        registerOnBackend("player02", "secret2");
+        LoginDialog dialog = typeLogin("player02", "wrong22");
+
+        waitForToast("密码错误");
+        assertEquals(List.of("init", "loginFailed:-100101:登陆取消"), game.heard);
+
+        dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("loginFailed:-100101:登陆取消", game.heard.get(2));
+        assertFalse(CSGameSDK.isLogined);
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndTellsTheGame() throws Exception {
+        startGame();
+        adapter.logout(activity);
+        assertEquals("未登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("init"), game.heard);
+
+        login("player03", "secret3");
+        waitFor("float menu", () -> {
+            try {
+                return floatMenuShowing();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        adapter.submitGameRoleInfo(activity, role());
+        waitFor("enter report", () -> count("/report/enterGame") == 1);
+
+        adapter.logout(activity);
+        assertEquals("logout", game.heard.get(game.heard.size() - 1));
+        assertFalse(floatMenuShowing());
+        assertFalse(CSGameSDK.isLogined);
+        List<Intent> sent = shadowOf((Application) context).getBroadcastIntents();
+        assertEquals("com.cs.csgamesdk.logout", sent.get(sent.size() - 1).getAction());
+        waitFor("ROLE_LOGOUT report", () -> count("/report/enterGame") == 2);
+    }
+
+    @Test
+    public void logoutButtonOfTheAccountCentreSwitchesTheAccount() throws Exception {
+        startGame();
+        login("player04", "secret4");
+        waitFor("float menu", () -> {
+            try {
+                return floatMenuShowing();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        Object floatView = field(FloatMenuManager.getInstance(), FloatMenuManager.class, "mFloatView");
+        View menu = (View) field(floatView, floatView.getClass(), "floatView");
+        menu.findViewById(com.cs.csgamesdk.util.ResourceUtil.getId(context, "txt_floatmenu_account")).performClick();
+
+        Intent started = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(FloatButtonOptionsActivity.class.getName(), started.getComponent().getClassName());
+        FloatButtonOptionsActivity centre = Robolectric.buildActivity(FloatButtonOptionsActivity.class, started)
+                .setup().get();
+        waitFor("account page", () -> view(centre, "btn_accountmanager_loginout") != null);
+        view(centre, "btn_accountmanager_loginout").performClick();
+
+        assertEquals("logout", game.heard.get(game.heard.size() - 1));
+        assertTrue(centre.isFinishing());
+        assertFalse(floatMenuShowing());
+        assertNull(CSGameSDK.defaultSDK().getLastLoginAccount());
+    }
+
+    @Test
+    public void exitShowsTheQuitDialogAndOnlyQuitEndsTheGame() {
+        startGame();
+        adapter.submitGameRoleInfo(activity, role());
+        waitFor("enter report", () -> count("/report/enterGame") == 1);
+
+        adapter.exit(activity);
+        click(waitForDialog(QuitDialog.class), "btn_quit_cancel");
+        assertEquals(List.of("init"), game.heard);
+
+        adapter.exit(activity);
+        QuitDialog quit = waitForDialog(QuitDialog.class);
+        click(quit, "btn_quit_confirm");
+        assertFalse(quit.isShowing());
+        assertEquals(List.of("init", "exit"), game.heard);
+        waitFor("ROLE_LOGOUT report", () -> count("/report/enterGame") == 2);
+
+        adapter.showDefaultExitDialog(activity);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(2, game.heard.size());
+        adapter.showDefaultExitDialog(activity);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("init", "exit", "exit"), game.heard);
+    }
+
+    @Test
+    public void lifecycleReachesTheMediaSdk() {
+        startGame();
+        AppLog.EVENTS.clear();
+        adapter.onResume(activity);
+        adapter.onPause(activity);
+        adapter.onDestroy(activity);
+        assertEquals(List.of("onResume", "onPause", "setUserUniqueID:null"), new ArrayList<>(AppLog.EVENTS));
+    }
+
+    @Test
+    public void loginCheckAnswersTheAccountOfTheSession() throws Exception {
+        startGame();
+        List<String> answers = new ArrayList<>();
+        CSCallback<String> callback = new CSCallback<String>() {
+            @Override
+            public void onSuccess(int status, String data) {
+                answers.add(status + ":" + data);
+            }
+
+            @Override
+            public void onFailure() {
+                answers.add("failure");
+            }
+        };
+        CSGameSDK.defaultSDK().loginCheck(activity, "anything", callback);
+        assertEquals("未登录", ShadowToast.getTextOfLatestToast());
+
+        login("player05", "secret5");
+        CSGameSDK.defaultSDK().loginCheck(activity, pref("accessToken", ""), callback);
+        waitFor("session check", () -> !answers.isEmpty());
+        assertEquals(List.of("200:player05"), answers);
+    }
+
+    @Test
+    public void smallCalls() throws Exception {
+        startGame();
+        CSGameSDK sdk = CSGameSDK.defaultSDK();
+        sdk.setMoreGame(context, true);
+        assertTrue(pref("moreGame", false));
+
+        assertFalse(sdk.isTooQuick());
+        assertTrue(sdk.isTooQuick());
+
+        File apk = File.createTempFile("game", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("META-INF/mtchannel_tt_01"));
+            zip.closeEntry();
+        }
+        ApplicationInfo info = new ApplicationInfo(context.getApplicationInfo());
+        info.sourceDir = apk.getPath();
+        Context installed = new ContextWrapper(context) {
+            @Override
+            public ApplicationInfo getApplicationInfo() {
+                return info;
+            }
+        };
+        assertEquals("tt_01", sdk.getChannel(installed));
+
+        assertNull(sdk.getLastLoginAccount());
+        login("player06", "secret6");
+        waitFor("account saved", () -> sdk.getLastLoginAccount() != null);
+        assertEquals("player06", sdk.getLastLoginAccount().getUserName());
+        adapter.logout(activity);
+        assertNull(sdk.getLastLoginAccount());
+    }
+
+    @Test
+    public void switchCallbackRules() throws Exception {
+        startGame();
+        @SuppressWarnings("unchecked")
+        JSMasterCallBack<JSMasterGotUserInfo> switchCallback = (JSMasterCallBack<JSMasterGotUserInfo>)
+                field(MasterSDK.getInstance(), MasterSDK.class, "switchCallBack");
+
+        switchCallback.onFailed(new JSMasterErrorInfo(-1000103, "用户失效"));
+        switchCallback.onFailed(new JSMasterErrorInfo(-100101, "登陆取消"));
+        switchCallback.onFailed(new JSMasterErrorInfo(-100102, "登录验证失败"));
+        assertEquals(List.of("init", "logout", "logout"), game.heard);
+
+        // a switched account logs in while no role is in play; with a role in play it logs out
+        switchCallback.onSuccess(new JSMasterGotUserInfo("other01", "tk", "1700000000", "", false));
+        assertEquals("login:other01", game.heard.get(3));
+        assertEquals("4366", game.account.getKv().get("channel_name"));
+        assertEquals("tk", game.account.getKv().get("token"));
+        adapter.submitGameRoleInfo(activity, role());
+        switchCallback.onSuccess(new JSMasterGotUserInfo("other02", "tk2", "1700000001", "", false));
+        assertEquals("logout", game.heard.get(4));
+    }
+}

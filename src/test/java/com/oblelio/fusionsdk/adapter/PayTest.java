@@ -1,0 +1,192 @@
+package com.oblelio.fusionsdk.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.bytedance.applog.GameReportHelper;
+import com.cs.csgamesdk.SdkTest;
+import com.cs.csgamesdk.js.CSJSImpl;
+import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.ui.CSGameWebviewActivity;
+import com.cs.csgamesdk.util.GDTSDKUtil;
+import com.cs.csgamesdk.util.GismSDKUtil;
+import com.cs.csgamesdk.util.ToutiaoSDKUtil;
+import com.cs.csgamesdk.widget.LoginDialog;
+import com.gism.sdk.GismSDK;
+import com.oblelio.fusionsdk.entity.ApiLoginAccount;
+import com.oblelio.fusionsdk.entity.FsOrderInfo;
+import com.oblelio.fusionsdk.entity.GameRoleInfo;
+import com.qq.gdt.action.GDTAction;
+import com.swiftfintech.pay.activity.PayPlugin;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import stub.backend.BackendServer;
+
+/** Job 11: pay, from SDK4366Adapter.pay to the game's pay result, and the report of paid orders. */
+public class PayTest extends SdkTest {
+
+    private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+    private Activity game;
+    private SDK4366Adapter adapter;
+
+    @Test
+    public void underOneYuanOnlyToastsNotLoggedInToastsAndASecondPayAtOnceIsDropped() {
+        startGame();
+        adapter.pay(game, order(0.5), role(), null);
+        assertEquals("至少充值一元", ShadowToast.getTextOfLatestToast());
+
+        adapter.pay(game, order(6), role(), null);
+        assertEquals("尚未登录", ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        adapter.pay(game, order(6), role(), null);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertTrue(heard.toString(), heard.stream().noneMatch(h -> h.startsWith("pay")));
+    }
+
+    @Test
+    public void unpaidOrderReachesTheGameAsPayFailed() throws Exception {
+        startGame();
+        login("payer01", "secret1");
+        adapter.pay(game, order(6.8), role(), null);
+
+        Intent payIntent = shadowOf(game).getNextStartedActivity();
+        assertEquals(CSGameWebviewActivity.class.getName(), payIntent.getComponent().getClassName());
+        assertEquals("6", payIntent.getStringExtra("total_fee"));
+        assertEquals("payer01", payIntent.getStringExtra("username"));
+        assertEquals("S7", payIntent.getStringExtra("server"));
+        assertEquals("bill-42", payIntent.getStringExtra("extra_info"));
+        assertEquals("Hero", payIntent.getStringExtra("game_role"));
+        assertEquals("1001", payIntent.getStringExtra("gameID"));
+
+        CSGameWebviewActivity web = payAndReturn(payIntent);
+        waitFor("pay failed", () -> heard.contains("payFailed:-100201:支付失败"));
+        assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+        assertTrue(web.isFinishing());
+        BackendServer.Request pay = requests("/pay.php").get(0);
+        assertEquals("6", pay.params.get("amount"));
+        assertEquals("S7", pay.params.get("_server"));
+        assertEquals("bill-42", pay.params.get("extra_info"));
+        assertEquals("demogame", pay.params.get("game"));
+    }
+
+    @Test
+    public void paidOrderReachesTheGameAndIsReportedToEachMediaSdkOnce() throws Exception {
+        PayPlugin.paid = true;
+        GDTSDKUtil.OPEN = true;
+        GismSDKUtil.OPEN = true;
+        startGame();
+        assertTrue(ToutiaoSDKUtil.switch_sdk);
+        login("payer02", "secret2");
+        adapter.pay(game, order(6), role(), null);
+        // the first search goes out with the pay, before the order exists
+        waitFor("first order search", () -> requests("/ad/searchSdkOrder").size() == 1);
+
+        payAndReturn(shadowOf(game).getNextStartedActivity());
+        waitFor("pay success", () -> heard.contains("paySuccess"));
+        assertTrue(heard.toString(), heard.stream().noneMatch(h -> h.startsWith("payFailed")));
+
+        // The check timer fires twice before either answer is read: both searches list the new
+        // order, it reaches the media SDKs once and is acknowledged for each search.
+        CSGameSDK.checkOrderRunnable.run();
+        CSGameSDK.checkOrderRunnable.run();
+        waitFor("two acknowledgements", () -> requests("/ad/sdkOrderReport").size() == 2);
+        String orderId = requests("/ad/sdkOrderReport").get(0).params.get("order_id");
+        assertTrue(orderId, orderId.startsWith("SP"));
+        assertEquals(orderId, requests("/ad/sdkOrderReport").get(1).params.get("order_id"));
+        assertEquals("payer02", requests("/ad/sdkOrderReport").get(0).params.get("login_account"));
+        assertEquals(List.of("purchase:充值6元:充值6元:充值6元:1:swiftpass:¥:true:6"), events(GameReportHelper.EVENTS, "purchase"));
+        assertEquals(1, events(GDTAction.EVENTS, "action:PURCHASE").size());
+        assertTrue(GDTAction.EVENTS.toString(), events(GDTAction.EVENTS, "action:PURCHASE").get(0).contains("\"value\":600"));
+        assertEquals(List.of("event:pay:true:6.0"), events(GismSDK.EVENTS, "event:pay"));
+    }
+
+    /** Opens the pay page from its intent, pays through its JS bridge and hands the pay screen's answer back. */
+    private CSGameWebviewActivity payAndReturn(Intent payIntent) {
+        CSGameWebviewActivity web = Robolectric.buildActivity(CSGameWebviewActivity.class, payIntent).setup().get();
+        WebView page = view(web, "webview");
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("amount=6"));
+        ((CSJSImpl) shadowOf(page).getJavascriptInterface("CSImpl")).miniAppPay();
+        waitFor("SwiftPass pay screen", () -> shadowOf(web).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(PayPlugin.class.getName(), started.intent.getComponent().getClassName());
+        PayPlugin plugin = Robolectric.buildActivity(PayPlugin.class, started.intent).setup().get();
+        shadowOf(web).receiveResult(started.intent, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+        return web;
+    }
+
+    private List<BackendServer.Request> requests(String path) {
+        return backend.requests().stream().filter(r -> r.path.equals(path)).collect(Collectors.toList());
+    }
+
+    private static List<String> events(List<String> events, String prefix) {
+        synchronized (events) {
+            return events.stream().filter(e -> e.startsWith(prefix)).collect(Collectors.toList());
+        }
+    }
+
+    private static FsOrderInfo order(double money) {
+        FsOrderInfo order = new FsOrderInfo();
+        order.setPayMoney(money);
+        order.setExchangeGoldRate(10);
+        order.setGoodsName("元宝");
+        order.setGoodsFullName("60元宝");
+        order.setGoodsId("g60");
+        order.setFsBillNo("bill-42");
+        order.setFsNotifyUrl("http://game.example/notify");
+        return order;
+    }
+
+    private static GameRoleInfo role() {
+        GameRoleInfo role = new GameRoleInfo();
+        role.setRoleName("Hero");
+        role.setRoleID("r1");
+        role.setRoleLevel("12");
+        role.setVipLevel("0");
+        role.setServerID("S7");
+        role.setServerName("Server 7");
+        return role;
+    }
+
+    private void startGame() {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        adapter = new SDK4366Adapter();
+        adapter.setSDKListener(new BaseAdapter.SDKListener() {
+            @Override public void onInitSuccess() { heard.add("init"); }
+            @Override public void onLoginSuccess(ApiLoginAccount account) { heard.add("login:" + account.getKv()); }
+            @Override public void onLoginFailed(int code, String msg) { heard.add("loginFailed:" + code); }
+            @Override public void onLogout() { heard.add("logout"); }
+            @Override public void onPaySuccess() { heard.add("paySuccess"); }
+            @Override public void onPayFailed(int code, String msg) { heard.add("payFailed:" + code + ":" + msg); }
+            @Override public void onExit() { heard.add("exit"); }
+        });
+        adapter.onCreate(game);
+        adapter.initSDK(game);
+    }
+
+    private void login(String user, String password) throws Exception {
+        registerOnBackend(user, password);
+        adapter.login(game, "4366");
+        LoginDialog dialog = waitForDialog(LoginDialog.class);
+        type(dialog, "et_login_username", user);
+        type(dialog, "et_login_password", password);
+        click(dialog, "btn_login_login");
+        waitFor("login success", () -> heard.stream().anyMatch(h -> h.startsWith("login:")));
+    }
+}
