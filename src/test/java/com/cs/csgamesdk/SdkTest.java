@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.cs.csgamesdk.http.HttpUtil;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.RsaTool;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.BackendServer;
@@ -84,6 +87,21 @@ public abstract class SdkTest {
         }
         for (String name : RECORDERS) {
             ((List<?>) Class.forName(name).getField("EVENTS").get(null)).clear();
+        }
+    }
+
+    /** Lets the requests a test started answer within it, not in the next test. */
+    @After
+    public void drainBackgroundWork() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+                    || Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(t -> t.isAlive() && t.getName().startsWith("Thread-"));
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(20);
         }
     }
 

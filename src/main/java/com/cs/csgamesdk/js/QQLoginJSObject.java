@@ -6,6 +6,7 @@ import android.webkit.JavascriptInterface;
 import com.alibaba.fastjson.JSON;
 import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.sdk.CSCallback;
+import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.FloatMenuManager;
@@ -36,6 +37,7 @@ public class QQLoginJSObject {
             }
 
             if (mCallback != null) {
+                CSGameSDK.isLogined = true;
                 mCallback.onSuccess(200, response);
             } else {
                 return;

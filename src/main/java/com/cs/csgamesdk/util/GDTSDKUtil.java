@@ -59,7 +59,7 @@ public class GDTSDKUtil {
             Log.i(TAG, "广点通上报：支付");
             JSONObject actionParam = new JSONObject();
             try {
-                actionParam.put("value", (int) (Double.parseDouble(amount) * 100));
+                actionParam.put("value", Math.round(Double.parseDouble(amount) * 100));
                 actionParam.put("name", productName);
                 GDTAction.logAction("PURCHASE", actionParam);
             } catch (JSONException e) {

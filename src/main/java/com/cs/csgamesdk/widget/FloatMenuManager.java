@@ -29,17 +29,15 @@ public class FloatMenuManager {
     }
 
     /**
-     * Shows the float menu in this context. It is created once per context; a menu shown in another
-     * context is removed first. A hidden CSFloatView cannot come back, so a show after a hide makes
-     * a new one.
+     * Shows the float menu in this context; a menu already shown is removed first. A CSFloatView
+     * reads its red dots (notice prefs) only when made, so a show after the login has saved them
+     * (the master SDK may have shown the menu before) makes a new one. A hidden CSFloatView cannot
+     * come back, so a show after a hide makes a new one too.
      */
     public void showFloatMenu(final Context context) {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                if (mShowing && context == mContext) {
-                    return;
-                }
                 if (mShowing) {
                     mFloatView.hideFloatView();
                 }

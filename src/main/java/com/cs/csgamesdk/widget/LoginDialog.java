@@ -382,7 +382,7 @@ public class LoginDialog extends BaseDialog {
                         if (mCallback != null) {
                             mCallback.onSuccess(200, data);
                         }
-                        if (isRegister && CSGameSDK.loginResponseCSCallback != null) {
+                        if (isRegister && CSGameSDK.loginResponseCSCallback != null && CSGameSDK.loginResponseCSCallback != mCallback) {
                             CSGameSDK.loginResponseCSCallback.onSuccess(200, data);
                             if (dialog != null) {
                                 dialog.dismiss();
@@ -468,7 +468,7 @@ public class LoginDialog extends BaseDialog {
                         if (mCallback != null) {
                             mCallback.onFailure();
                         }
-                        if (isRegister) {
+                        if (isRegister && CSGameSDK.loginResponseCSCallback != mCallback) {
                             CSGameSDK.loginResponseCSCallback.onFailure();
                         }
                     }

@@ -1,0 +1,102 @@
+package com.cs.csgamesdk.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.cs.csgamesdk.SdkTest;
+import com.cs.csgamesdk.entity.Account;
+import com.cs.csgamesdk.http.response.LoginResponse;
+import com.cs.csgamesdk.js.QQLoginJSObject;
+import com.cs.csgamesdk.sdk.CSCallback;
+import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.util.CommonUtil;
+import com.cs.csgamesdk.util.Constant;
+import com.cs.csgamesdk.util.SharedPreferenceUtil;
+import com.oblelio.fusionsdk.adapter.SDK4366Adapter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 7: QQ login through the web page's JS bridge. */
+public class QQLoginDialogTest extends SdkTest {
+
+    private final List<LoginResponse> successes = new ArrayList<>();
+    private int failures;
+    private final CSCallback<LoginResponse> callback = new CSCallback<LoginResponse>() {
+        @Override
+        public void onSuccess(int code, LoginResponse data) {
+            successes.add(data);
+        }
+
+        @Override
+        public void onFailure() {
+            failures++;
+        }
+    };
+
+    /** The game set up as the program does, then the login dialog's QQ button. */
+    private QQLoginDialog openQQLogin() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SDK4366Adapter adapter = new SDK4366Adapter();
+        adapter.onCreate(activity);
+        adapter.initSDK(activity);
+        CSGameSDK.defaultSDK().login(activity, callback);
+        click(waitForDialog(LoginDialog.class), "img_login_qqlogin");
+        return waitForDialog(QQLoginDialog.class);
+    }
+
+    /** The page calls window.android.qqCallback(json) on the WebView's bridge thread. */
+    private static void pageCalls(QQLoginJSObject bridge, String json) throws InterruptedException {
+        Thread page = new Thread(() -> bridge.qqCallback(json));
+        page.start();
+        page.join();
+    }
+
+    @Test
+    public void codeOneLogsInAndSavesTheQQAccountAndCookie() throws Exception {
+        QQLoginDialog dialog = openQQLogin();
+        WebView web = view(dialog, "wv_qqlogin");
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(Constant.QQ_LOGIN + "gid%3D" + CSGameSDK.mGameParams.getGameId() + "%26"));
+        QQLoginJSObject bridge = (QQLoginJSObject) shadowOf(web).getJavascriptInterface("android");
+        CookieManager.getInstance().setCookie(url, "qq_session=abc123");
+
+        pageCalls(bridge, "{\"code\":\"1\",\"msg\":\"ok\",\"data\":{\"username\":\"qq_8812\","
+                + "\"access_token\":\"tok1\",\"timestamp\":\"1700000000\"}}");
+        waitFor("QQ login done", () -> !dialog.isShowing());
+
+        assertEquals(1, successes.size());
+        assertTrue(CSGameSDK.isLogined);
+        assertEquals("qq_8812", successes.get(0).getData().getUsername());
+        Account saved = CommonUtil.getLastAccountFormGameid("login4366");
+        assertEquals("qq_8812", saved.getUserName());
+        assertEquals("qq_login", saved.getType());
+        String cookie = SharedPreferenceUtil.getPreference(context, "qqCookie", "");
+        assertTrue(cookie, cookie.contains("qq_session=abc123"));
+    }
+
+    @Test
+    public void otherCodeOrBadJsonIsAFailure() throws Exception {
+        QQLoginDialog dialog = openQQLogin();
+        QQLoginJSObject bridge = (QQLoginJSObject) shadowOf((WebView) view(dialog, "wv_qqlogin"))
+                .getJavascriptInterface("android");
+
+        pageCalls(bridge, "{\"code\":\"0\",\"msg\":\"授权失败\"}");
+        pageCalls(bridge, "not json");
+        waitFor("idle", () -> true);
+
+        assertEquals(2, failures);
+        assertTrue(successes.isEmpty());
+        assertTrue(CommonUtil.getAllAccount("login4366").isEmpty());
+        assertFalse(SharedPreferenceUtil.contains(context, "qqCookie"));
+    }
+}
