@@ -1,0 +1,266 @@
+package com.cs.csgamesdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.Request;
+import com.cs.csgamesdk.SdkTest;
+import com.cs.csgamesdk.util.CSWebViewActivity;
+import com.cs.csgamesdk.util.CommonUtil;
+import com.cs.csgamesdk.util.SharedPreferenceUtil;
+import com.cs.csgamesdk.widget.AccountMsgDialog;
+import com.cs.csgamesdk.widget.BindPhoneDialog;
+import com.cs.csgamesdk.widget.CertificationDialog;
+import com.cs.csgamesdk.widget.LoginDialog;
+import com.cs.csgamesdk.widget.ModifyPasswordDialog;
+import com.cs.csgamesdk.widget.VipGiftDialog;
+import com.cs.csgamesdk.widget.WechatGiftDialog;
+import com.oblelio.fusionsdk.adapter.BaseAdapter;
+import com.oblelio.fusionsdk.adapter.SDK4366Adapter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Jobs 20-25: the account centre, the dialogs the player opens from it, and the device info. */
+public class FloatButtonOptionsActivityTest extends SdkTest {
+
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+    private SDK4366Adapter adapter;
+
+    /** The game's activity after onCreate and initSDK of the adapter. */
+    private Activity startGame() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        adapter = new SDK4366Adapter();
+        adapter.setSDKListener((BaseAdapter.SDKListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{BaseAdapter.SDKListener.class}, (p, m, a) -> heard.add(m.getName())));
+        adapter.onCreate(game);
+        adapter.initSDK(game);
+        return game;
+    }
+
+    /** The game logs the user in through the adapter and the login dialog; the accounts are saved. */
+    private void loginAs(String user, String password) throws Exception {
+        registerOnBackend(user, password);
+        backend.set("sdkApiData.is_open", "0"); // no real-name prompt over the screens under test
+        Activity game = startGame();
+        adapter.login(game, "4366");
+        LoginDialog login = waitForDialog(LoginDialog.class);
+        type(login, "et_login_username", user);
+        type(login, "et_login_password", password);
+        click(login, "btn_login_login");
+        waitFor("login success", () -> heard.contains("onLoginSuccess")
+                && CommonUtil.getLastAccountFormGameid("loginhistory4366") != null);
+    }
+
+    private FloatButtonOptionsActivity openCentre(int index) {
+        Intent intent = new Intent(context, FloatButtonOptionsActivity.class).putExtra("float_menu_index", index);
+        FloatButtonOptionsActivity centre = Robolectric.buildActivity(FloatButtonOptionsActivity.class, intent)
+                .setup().get();
+        waitFor("user info", () -> ((ViewPager) view(centre, "cs_floatbtn_vpager")).getAdapter() != null);
+        return centre;
+    }
+
+    private static String text(Activity activity, String id) {
+        return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    private long requests(String path) {
+        return backend.requests().stream().filter(r -> r.path.equals(path)).count();
+    }
+
+    @Test
+    public void accountCentreShowsTheUserAndLinksPagerAndTabs() throws Exception {
+        loginAs("player01", "pass123");
+        FloatButtonOptionsActivity centre = openCentre(0);
+        assertEquals("账号管理", text(centre, "txt_floatmenu_title"));
+        assertEquals("player01", text(centre, "txt_floatmenu_username"));
+        assertEquals("未绑定", text(centre, "txt_floatmenu_phone"));
+        assertTrue(view(centre, "img_floatmenu_photo").getTag() instanceof Request);
+        ViewPager pager = view(centre, "cs_floatbtn_vpager");
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof AccountManagerFragment);
+        assertTrue(pager.getAdapter().instantiateItem(pager, 1) instanceof MoreGameFragment);
+        assertEquals(0, pager.getCurrentItem());
+        ((RadioButton) view(centre, "cs_floatmenu_game_service")).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        assertTrue(((RadioButton) view(centre, "cs_floatmenu_account_manager")).isChecked());
+        view(centre, "relativeLayout2").performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AccountMsgDialog);
+    }
+
+    @Test
+    public void modifyPasswordChecksTheFormatThenUpdatesTheSavedPassword() throws Exception {
+        loginAs("player02", "pass123");
+        view(openCentre(0), "rlayout_accountmanager_modifypassword").performClick();
+        ModifyPasswordDialog dialog = waitForDialog(ModifyPasswordDialog.class);
+        type(dialog, "et_modifypwd_oldpassword", "pass123");
+        type(dialog, "et_modifypwd_newpassword", "abc");
+        type(dialog, "et_modifypwd_repeatpassword", "abc");
+        click(dialog, "btn_modifypwd_modify");
+        waitForToast("密码为6-20位字符");
+        type(dialog, "et_modifypwd_newpassword", "newpass1");
+        type(dialog, "et_modifypwd_repeatpassword", "newpass2");
+        click(dialog, "btn_modifypwd_modify");
+        waitForToast("两次输入的密码不一致");
+        type(dialog, "et_modifypwd_oldpassword", "wrong12");
+        type(dialog, "et_modifypwd_repeatpassword", "newpass1");
+        click(dialog, "btn_modifypwd_modify");
+        waitForToast("原密码错误");
+        type(dialog, "et_modifypwd_oldpassword", "pass123");
+        click(dialog, "btn_modifypwd_modify");
+        waitForToast("密码修改成功");
+        assertFalse(dialog.isShowing());
+        assertEquals("newpass1", CommonUtil.getLastAccountFormGameid("login4366").getPassword());
+        assertEquals("newpass1", CommonUtil.getLastAccountFormGameid("loginhistory4366").getPassword());
+    }
+
+    @Test
+    public void bindPhoneSendsCaptchaBindsAndShowsTheGiftCode() throws Exception {
+        loginAs("player03", "pass123");
+        FloatButtonOptionsActivity centre = openCentre(0);
+        view(centre, "rlayout_accountmanager_bindphone").performClick();
+        BindPhoneDialog dialog = waitForDialog(BindPhoneDialog.class);
+        type(dialog, "et_bindphone_phonenumber", "1381234567");
+        click(dialog, "btn_bindphone_validatecode");
+        waitForToast("手机号码格式不正确");
+        type(dialog, "et_bindphone_phonenumber", "13812345678");
+        click(dialog, "btn_bindphone_validatecode");
+        waitForToast("发送成功");
+        click(dialog, "btn_bindphone_bind");
+        waitForToast("请输入验证码");
+        type(dialog, "et_bindphone_validate", backend.lastCaptcha("13812345678"));
+        click(dialog, "btn_bindphone_bind");
+        waitFor("gift code", () -> view(dialog, "ll_bind_mobile_succ").getVisibility() == View.VISIBLE
+                && ((TextView) view(dialog, "tv_gift_code")).getText().length() == 12);
+        String code = ((TextView) view(dialog, "tv_gift_code")).getText().toString();
+        assertEquals(View.GONE, view(dialog, "rl_bind_mobile").getVisibility());
+        assertEquals("138****5678", text(centre, "txt_floatmenu_phone"));
+        click(dialog, "btn_copy_gift_code");
+        waitForToast("复制成功，请前往游戏内领取");
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // the welfare page's bind-phone gift now opens on the same code
+        view(centre, "lv_bind_mobile").performClick();
+        BindPhoneDialog gift = waitForDialog(BindPhoneDialog.class);
+        assertNotEquals(dialog, gift);
+        waitFor("same gift code", () -> code.equals(((TextView) view(gift, "tv_gift_code")).getText().toString()));
+        assertEquals(View.GONE, view(gift, "rl_bind_mobile").getVisibility());
+    }
+
+    @Test
+    public void certificationChecksTheFieldsThenShowsTheSuccessPanel() throws Exception {
+        loginAs("player04", "pass123");
+        FloatButtonOptionsActivity centre = openCentre(0);
+        view(centre, "rlayout_accountmanager_realname").performClick();
+        CertificationDialog dialog = waitForDialog(CertificationDialog.class);
+        assertEquals(View.GONE, view(dialog, "ll_certf_succ").getVisibility());
+        click(dialog, "bt_submit");
+        waitForToast("请输入姓名或身份证");
+        type(dialog, "et_name", "张三");
+        type(dialog, "et_idcard", "11010119900307");
+        click(dialog, "bt_submit");
+        waitForToast("请输入正确的身份证号码");
+        type(dialog, "et_idcard", "110101199003071234");
+        click(dialog, "bt_submit");
+        waitFor("success panel", () -> view(dialog, "ll_certf_succ").getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view(dialog, "ll_certf_details").getVisibility());
+        assertEquals("1", SharedPreferenceUtil.getPreference(context, "is_real_name", ""));
+        assertEquals("张三", backend.requests().stream().filter(r -> r.path.equals("/user/realNameAuth"))
+                .findFirst().get().params.get("real_name"));
+        dialog.dismiss();
+        view(centre, "rlayout_accountmanager_realname").performClick();
+        CertificationDialog again = waitForDialog(CertificationDialog.class);
+        assertEquals(View.VISIBLE, view(again, "ll_certf_succ").getVisibility());
+    }
+
+    @Test
+    public void welfarePageOpensQqGroupWechatAndVipGift() throws Exception {
+        backend.set("key", "qk77");
+        backend.set("group_wechat_guide", "关注公众号 game4366");
+        backend.set("recharge_qq_vip_open", "1");
+        backend.set("recharge_vip_open", "1");
+        backend.set("recharge_vip_url", "http://s.playhub.example/vip");
+        loginAs("player05", "pass123");
+        FloatButtonOptionsActivity centre = openCentre(2);
+        assertEquals("福利", text(centre, "txt_floatmenu_title"));
+        assertEquals(1, ((ViewPager) view(centre, "cs_floatbtn_vpager")).getCurrentItem());
+        assertEquals(View.VISIBLE, view(centre, "lv_moregame").getVisibility());
+        assertEquals(View.VISIBLE, view(centre, "lv_vip_gift").getVisibility());
+        // the three userInfo calls run after the fragment's gameGroupQQ on the serial AsyncTask executor
+        waitFor("group config", () -> requests("/user/userInfo") >= 3);
+        Application app = (Application) context;
+        view(centre, "lv_moregame").performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("k%3Dqk77"));
+        view(centre, "lv_wechat_public").performClick();
+        WechatGiftDialog wechat = waitForDialog(WechatGiftDialog.class);
+        assertEquals("关注公众号 game4366", ((TextView) view(wechat, "txt_wechat_guide")).getText().toString());
+        wechat.dismiss();
+        view(centre, "lv_vip_gift").performClick();
+        click(waitForDialog(VipGiftDialog.class), "iv_vip_gift");
+        Intent vip = shadowOf(app).getNextStartedActivity();
+        assertEquals(CSWebViewActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals("http://s.playhub.example/vip", vip.getStringExtra("url"));
+
+        backend.set("key", "");
+        backend.set("group_wechat_guide", "");
+        FloatButtonOptionsActivity none = openCentre(2);
+        waitFor("group config", () -> requests("/user/userInfo") >= 6);
+        view(none, "lv_moregame").performClick();
+        waitForToast("游戏暂未创建QQ群");
+        view(none, "lv_wechat_public").performClick();
+        waitForToast("游戏暂未创建微信公众号");
+    }
+
+    @Test
+    public void deviceInfoActivityAndDialogListTwelveLabelledRows() throws Exception {
+        loginAs("sdkshow123", "pass123");
+        view(openCentre(0), "relativeLayout2").performClick();
+        assertRows(view(waitForDialog(AccountMsgDialog.class), "lv_account_msg"));
+        assertRows(view(Robolectric.buildActivity(AccountMsgActivity.class).setup().get(), "lv_account_msg"));
+    }
+
+    private void assertRows(ListView list) {
+        String[] labels = {"设备系统", "设备model", "设备分辨率", "游戏version", "运营商", "SDK版本", "游戏包名",
+                "游戏server", "设备标识", "游戏Id", "网络类型", "游戏别名"};
+        assertEquals(12, list.getAdapter().getCount());
+        String[] values = new String[12];
+        for (int i = 0; i < 12; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals(labels[i], ((TextView) row.findViewById(id("txt_accountfind_username"))).getText().toString());
+            values[i] = ((TextView) row.findViewById(id("txt_accountfind_logintime"))).getText().toString();
+        }
+        assertEquals("Android " + Build.VERSION.RELEASE, values[0]);
+        assertEquals(Build.MODEL, values[1]);
+        assertEquals(context.getResources().getDisplayMetrics().widthPixels + "*"
+                + context.getResources().getDisplayMetrics().heightPixels, values[2]);
+        assertEquals("unknown", values[4]);
+        assertEquals(context.getPackageName(), values[6]);
+        assertEquals("1001", values[9]);
+        assertEquals("demogame", values[11]);
+    }
+
+    private int id(String name) {
+        return com.cs.csgamesdk.util.ResourceUtil.getId(context, name);
+    }
+}

@@ -1,0 +1,74 @@
+package com.cs.csgamesdk.widget;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cs.csgamesdk.SdkTest;
+import com.cs.csgamesdk.download.service.DownloadService;
+import com.cs.csgamesdk.util.SharedPreferenceUtil;
+import com.oblelio.fusionsdk.adapter.SDK4366Adapter;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Job 26: the update check before login. */
+public class CSGameUpdateDialogTest extends SdkTest {
+
+    @Test
+    public void newerVersionIsDownloadedElseLoginGoesOn() throws Exception {
+        byte[] apk = "new game apk".getBytes(StandardCharsets.UTF_8);
+        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        files.createContext("/game-2.apk", ex -> {
+            ex.sendResponseHeaders(200, apk.length);
+            ex.getResponseBody().write(apk);
+            ex.close();
+        });
+        files.start();
+        try {
+            int installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+            String url = "http://localhost:" + files.getAddress().getPort() + "/game-2.apk";
+            backend.setLatestVersion(installed + 1, url);
+            Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+            SDK4366Adapter adapter = new SDK4366Adapter();
+            adapter.onCreate(game);
+            adapter.initSDK(game);
+            adapter.login(game, "4366");
+
+            CSGameUpdateDialog update = waitForDialog(CSGameUpdateDialog.class);
+            assertEquals("发现新版本，请更新后进入游戏",
+                    ((TextView) view(update, "txt_update_message")).getText().toString());
+            assertEquals(View.GONE, view(update, "btn_update_cancel").getVisibility());
+            click(update, "btn_update_confirm");
+            Intent start = shadowOf((Application) context).getNextStartedService();
+            assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
+            assertEquals(url, start.getStringExtra("url"));
+            Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+            waitFor("download", () -> !"".equals(SharedPreferenceUtil.getPreference(context, "updataFile", "")));
+            File saved = new File((String) SharedPreferenceUtil.getPreference(context, "updataFile", ""));
+            assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+
+            // the installed version is the newest: the old download is removed and the login dialog opens
+            backend.setLatestVersion(installed, url);
+            adapter.login(game, "4366");
+            waitForDialog(LoginDialog.class);
+            assertFalse(saved.exists());
+        } finally {
+            files.stop(0);
+        }
+    }
+}
