@@ -1,5 +1,6 @@
 package com.cs.csgamesdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,23 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cs.csgamesdk.http.HttpUtil;
+import com.cs.csgamesdk.http.response.LoginResponse;
+import com.cs.csgamesdk.sdk.CSCallback;
+import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.RsaTool;
+import com.cs.csgamesdk.util.SharedPreferenceUtil;
+import com.cs.csgamesdk.widget.LoginDialog;
+import com.oblelio.fusionsdk.adapter.BaseAdapter;
+import com.oblelio.fusionsdk.adapter.SDK4366Adapter;
+import com.oblelio.fusionsdk.entity.ApiLoginAccount;
+import com.oblelio.fusionsdk.entity.GameRoleInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,8 +44,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import stub.backend.BackendServer;
 
@@ -61,6 +75,27 @@ public abstract class SdkTest {
 
     protected BackendServer backend;
     protected Context context;
+
+    /** The game's activity and adapter (see createGame), and what the game heard from the adapter. */
+    protected Activity game;
+    protected SDK4366Adapter adapter;
+    protected final List<String> heard = new CopyOnWriteArrayList<>();
+    protected ApiLoginAccount account;
+
+    /** What loginCallback, the game's callback of CSGameSDK.login, heard. */
+    protected final List<LoginResponse> successes = new CopyOnWriteArrayList<>();
+    protected int failures;
+    protected final CSCallback<LoginResponse> loginCallback = new CSCallback<LoginResponse>() {
+        @Override
+        public void onSuccess(int code, LoginResponse data) {
+            successes.add(data);
+        }
+
+        @Override
+        public void onFailure() {
+            failures++;
+        }
+    };
 
     @Before
     public void resetSdk() throws Exception {
@@ -159,14 +194,127 @@ public abstract class SdkTest {
         inner.put("password", password);
         Map<String, Object> form = new HashMap<>();
         form.put("data", RsaTool.encrypt(HttpUtil.prepareParam(inner)));
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://api.sdkhost.example/user/register").openConnection();
+        postToBackend("/user/register", HttpUtil.prepareParam(form));
+    }
+
+    /** Posts the form to the backend as the SDK does; the backend must answer 200. */
+    protected static void postToBackend(String path, String form) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://api.sdkhost.example" + path).openConnection();
         conn.setDoOutput(true);
         try (OutputStream out = conn.getOutputStream()) {
-            out.write(HttpUtil.prepareParam(form).getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         if (conn.getResponseCode() != 200) {
-            fail("register on backend: " + conn.getResponseCode());
+            fail("POST " + path + ": " + conn.getResponseCode());
         }
         conn.getInputStream().close();
+    }
+
+    /** The game's activity with the adapter created (onCreate, no initSDK); the game's side records in heard. */
+    protected Activity createGame() {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        adapter = new SDK4366Adapter();
+        adapter.setSDKListener(new BaseAdapter.SDKListener() {
+            @Override public void onInitSuccess() { heard.add("init"); }
+            @Override public void onLoginSuccess(ApiLoginAccount a) {
+                account = a;
+                heard.add("login:" + a.getUserName());
+            }
+            @Override public void onLoginFailed(int code, String msg) { heard.add("loginFailed:" + code + ":" + msg); }
+            @Override public void onLogout() { heard.add("logout"); }
+            @Override public void onPaySuccess() { heard.add("paySuccess"); }
+            @Override public void onPayFailed(int code, String msg) { heard.add("payFailed:" + code + ":" + msg); }
+            @Override public void onExit() { heard.add("exit"); }
+        });
+        adapter.onCreate(game);
+        return game;
+    }
+
+    /** The game as the program starts it: createGame, then initSDK; init success heard. */
+    protected Activity startGame() {
+        createGame();
+        adapter.initSDK(game);
+        assertEquals(List.of("init"), heard);
+        return game;
+    }
+
+    /** The game calls the adapter's login: the login dialog. */
+    protected LoginDialog openLogin() {
+        adapter.login(game, "4366");
+        return waitForDialog(LoginDialog.class);
+    }
+
+    /** The game calls CSGameSDK.login with loginCallback: the login dialog. */
+    protected LoginDialog openSdkLogin() {
+        CSGameSDK.defaultSDK().login(game, loginCallback);
+        return waitForDialog(LoginDialog.class);
+    }
+
+    /** Opens the login dialog through the adapter and logs in with these, as the player does; returns the dialog. */
+    protected LoginDialog typeLogin(String user, String password) {
+        LoginDialog dialog = openLogin();
+        type(dialog, "et_login_username", user);
+        type(dialog, "et_login_password", password);
+        click(dialog, "btn_login_login");
+        return dialog;
+    }
+
+    /** Registers the account on the backend, logs it in through the login dialog; the game hears it, it is saved. */
+    protected void loginAs(String user, String password) throws Exception {
+        registerOnBackend(user, password);
+        int before = heard.size();
+        typeLogin(user, password);
+        waitFor("the game's login result", () -> heard.size() > before);
+        assertEquals("login:" + user, heard.get(before));
+        waitFor("the account saved", () -> CommonUtil.getLastAccountFormGameid("loginhistory4366") != null);
+    }
+
+    /** A role of the game, for submitGameRoleInfo and pay. */
+    protected static GameRoleInfo role(int type, String level, String server) {
+        GameRoleInfo role = new GameRoleInfo();
+        role.setDataType(type);
+        role.setRoleName("Hero");
+        role.setRoleID("r9");
+        role.setRoleLevel(level);
+        role.setVipLevel("0");
+        role.setServerID(server);
+        role.setServerName("Server " + server);
+        return role;
+    }
+
+    /** The requests the backend got on that path, oldest first. */
+    protected List<BackendServer.Request> requestsTo(String path) {
+        return backend.requests().stream().filter(r -> r.path.equals(path)).collect(Collectors.toList());
+    }
+
+    protected <T> T pref(String key, T empty) {
+        return SharedPreferenceUtil.getPreference(context, key, empty);
+    }
+
+    protected int id(String idName) {
+        return ResourceUtil.getId(context, idName);
+    }
+
+    protected static String text(Dialog dialog, String idName) {
+        return ((TextView) view(dialog, idName)).getText().toString();
+    }
+
+    protected static String text(Activity activity, String idName) {
+        return ((TextView) view(activity, idName)).getText().toString();
+    }
+
+    protected static void type(Activity activity, String idName, String text) {
+        ((TextView) view(activity, idName)).setText(text);
+    }
+
+    /** The value of the field of that name declared in type, read from owner. */
+    protected static Object field(Object owner, Class<?> type, String name) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -3,16 +3,12 @@ package com.cs.csgamesdk.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.bytedance.applog.AppLog;
 import com.cs.csgamesdk.SdkTest;
-import com.oblelio.fusionsdk.adapter.SDK4366Adapter;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,8 +39,7 @@ public class CSGameSDKChannelTest extends SdkTest {
         assertEquals("", CSGameSDK.defaultSDK().getChannel(context));
 
         installApk("META-INF/MANIFEST.MF", "META-INF/mtchannel_tt_2024_a", "classes.dex");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new SDK4366Adapter().onCreate(activity);
+        createGame();
 
         assertEquals("tt_2024_a", CSGameSDK.mGameParams.getReferer());
         assertTrue(AppLog.EVENTS.toString(), AppLog.EVENTS.contains("init:164302:tt_2024_a"));

@@ -3,16 +3,12 @@ package com.cs.csgamesdk.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Bundle;
 
 import com.cs.csgamesdk.SdkTest;
-import com.cs.csgamesdk.widget.LoginDialog;
 import com.cs.csgamesdk.widget.RegisterDialog;
-import com.oblelio.fusionsdk.adapter.SDK4366Adapter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import stub.backend.BackendServer;
 
@@ -29,18 +25,13 @@ public class StatisticsManagerTest extends SdkTest {
         metaData().putString("channel", "meta_channel");
         metaData().putString("ad_param", "meta_ad_77");
         StatisticsManager.getInstance().setReferer(context, "pref_channel");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SDK4366Adapter adapter = new SDK4366Adapter();
-        adapter.onCreate(activity);
-        adapter.login(activity, "4366");
-        click(waitForDialog(LoginDialog.class), "txt_login_register");
+        createGame();
+        click(openLogin(), "txt_login_register");
 
         click(waitForDialog(RegisterDialog.class), "btn_register_register");
 
-        waitFor("the register request",
-                () -> backend.requests().stream().anyMatch(r -> r.path.equals("/user/register")));
-        BackendServer.Request register = backend.requests().stream()
-                .filter(r -> r.path.equals("/user/register")).findFirst().get();
+        waitFor("the register request", () -> !requestsTo("/user/register").isEmpty());
+        BackendServer.Request register = requestsTo("/user/register").get(0);
         assertEquals("pref_channel", register.params.get("referer_param"));
         assertEquals("meta_ad_77", register.params.get("ad_param"));
     }

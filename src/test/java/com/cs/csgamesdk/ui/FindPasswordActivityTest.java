@@ -12,40 +12,19 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cs.csgamesdk.SdkTest;
-import com.cs.csgamesdk.http.response.LoginResponse;
-import com.cs.csgamesdk.sdk.CSCallback;
-import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.CommonUtil;
-import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.RsaTool;
 import com.cs.csgamesdk.widget.LoginDialog;
-import com.oblelio.fusionsdk.adapter.SDK4366Adapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Job 9: find password by mobile, by security question, and the list of this device's accounts. */
 public class FindPasswordActivityTest extends SdkTest {
 
     private static final String PHONE = "13700137000";
-
-    private final List<LoginResponse> successes = new ArrayList<>();
-    private Activity game;
-
-    private void startGame() {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        SDK4366Adapter adapter = new SDK4366Adapter();
-        adapter.onCreate(game);
-        adapter.initSDK(game);
-    }
 
     private FindPasswordActivity open(String userName) {
         return open(new Intent(game, FindPasswordActivity.class).putExtra("userName", userName));
@@ -62,48 +41,20 @@ public class FindPasswordActivityTest extends SdkTest {
         waitFor("click " + id, () -> true);
     }
 
-    private static void type(Activity find, String id, String text) {
-        ((TextView) view(find, id)).setText(text);
-    }
-
-    private static String text(Activity find, String id) {
-        return ((TextView) view(find, id)).getText().toString();
-    }
-
     private static String savedPassword(String userName) {
         return CommonUtil.getAllAccount("login4366").stream()
                 .filter(a -> a.getUserName().equals(userName)).findFirst().get().getPassword();
     }
 
-    private static void post(String path, String form) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://api.sdkhost.example" + path).openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, conn.getResponseCode());
-        conn.getInputStream().close();
-    }
-
     @Test
     public void mobileFindSetsANewPasswordThatTheLoginDialogThenUses() throws Exception {
         // the backend makes an account named by the phone, phone bound, on its first SMS login
-        post("/user/sendLoginRSms", "mobile=" + PHONE);
+        postToBackend("/user/sendLoginRSms", "mobile=" + PHONE);
         String data = RsaTool.encrypt("mobile=" + PHONE + "&captcha_code=" + backend.lastCaptcha(PHONE));
-        post("/user/login", "data=" + URLEncoder.encode(data, "UTF-8"));
+        postToBackend("/user/login", "data=" + URLEncoder.encode(data, "UTF-8"));
         startGame();
         CommonUtil.saveLoginAccount(game, PHONE, "forgotten", "login4366");
-        CSGameSDK.defaultSDK().login(game, new CSCallback<LoginResponse>() {
-            @Override
-            public void onSuccess(int code, LoginResponse data) {
-                successes.add(data);
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        LoginDialog login = waitForDialog(LoginDialog.class);
+        LoginDialog login = openSdkLogin();
         click(login, "txt_login_forget_password");
         Intent started = shadowOf((Application) context).getNextStartedActivity();
         assertEquals(PHONE, started.getStringExtra("userName"));
@@ -119,7 +70,7 @@ public class FindPasswordActivityTest extends SdkTest {
 
         assertTrue(find.isFinishing());
         assertEquals("newpass9", savedPassword(PHONE));
-        assertEquals("newpass9", ((TextView) view(login, "et_login_password")).getText().toString());
+        assertEquals("newpass9", text(login, "et_login_password"));
         click(login, "btn_login_login");
         waitFor("login with the new password", () -> !successes.isEmpty());
         assertEquals(PHONE, successes.get(0).getData().getUsername());
@@ -137,7 +88,7 @@ public class FindPasswordActivityTest extends SdkTest {
 
         click(find, "img_questionfindpwd_questionoptions");
         PopupWindow pop = shadowOf((Application) context).getLatestPopupWindow();
-        ListView list = pop.getContentView().findViewById(ResourceUtil.getId(context, "lv_popup_list"));
+        ListView list = pop.getContentView().findViewById(id("lv_popup_list"));
         list.performItemClick(null, 1, 1);
         assertEquals("您父亲的姓名？", text(find, "txt_questionfindpwd_question"));
         type(find, "et_questionfindpwd_answer", "张三");
@@ -160,7 +111,7 @@ public class FindPasswordActivityTest extends SdkTest {
         ListView list = view(find, "lv_accountfind_account");
         assertEquals(2, list.getAdapter().getCount());
         TextView row = list.getAdapter().getView(0, null, list)
-                .findViewById(ResourceUtil.getId(context, "txt_accountfind_username"));
+                .findViewById(id("txt_accountfind_username"));
         assertEquals("second_user", row.getText().toString());
     }
 
@@ -186,7 +137,6 @@ public class FindPasswordActivityTest extends SdkTest {
         click(find, "btn_questionfindpwd_submit");
         waitForToast("请输入新密码");
 
-        assertTrue(backend.requests().stream()
-                .noneMatch(r -> r.path.equals("/user/findPassword") || r.path.equals("/getpass.php")));
+        assertTrue(requestsTo("/user/findPassword").isEmpty() && requestsTo("/getpass.php").isEmpty());
     }
 }

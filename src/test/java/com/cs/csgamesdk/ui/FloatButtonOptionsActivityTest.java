@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -22,54 +21,24 @@ import com.bumptech.glide.request.Request;
 import com.cs.csgamesdk.SdkTest;
 import com.cs.csgamesdk.util.CSWebViewActivity;
 import com.cs.csgamesdk.util.CommonUtil;
-import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.AccountMsgDialog;
 import com.cs.csgamesdk.widget.BindPhoneDialog;
 import com.cs.csgamesdk.widget.CertificationDialog;
-import com.cs.csgamesdk.widget.LoginDialog;
 import com.cs.csgamesdk.widget.ModifyPasswordDialog;
 import com.cs.csgamesdk.widget.VipGiftDialog;
 import com.cs.csgamesdk.widget.WechatGiftDialog;
-import com.oblelio.fusionsdk.adapter.BaseAdapter;
-import com.oblelio.fusionsdk.adapter.SDK4366Adapter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /** Jobs 20-25: the account centre, the dialogs the player opens from it, and the device info. */
 public class FloatButtonOptionsActivityTest extends SdkTest {
 
-    private final List<String> heard = new CopyOnWriteArrayList<>();
-    private SDK4366Adapter adapter;
-
-    /** The game's activity after onCreate and initSDK of the adapter. */
-    private Activity startGame() {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        adapter = new SDK4366Adapter();
-        adapter.setSDKListener((BaseAdapter.SDKListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{BaseAdapter.SDKListener.class}, (p, m, a) -> heard.add(m.getName())));
-        adapter.onCreate(game);
-        adapter.initSDK(game);
-        return game;
-    }
-
-    /** The game logs the user in through the adapter and the login dialog; the accounts are saved. */
-    private void loginAs(String user, String password) throws Exception {
-        registerOnBackend(user, password);
+    @Before
+    public void noRealNamePrompt() {
         backend.set("sdkApiData.is_open", "0"); // no real-name prompt over the screens under test
-        Activity game = startGame();
-        adapter.login(game, "4366");
-        LoginDialog login = waitForDialog(LoginDialog.class);
-        type(login, "et_login_username", user);
-        type(login, "et_login_password", password);
-        click(login, "btn_login_login");
-        waitFor("login success", () -> heard.contains("onLoginSuccess")
-                && CommonUtil.getLastAccountFormGameid("loginhistory4366") != null);
     }
 
     private FloatButtonOptionsActivity openCentre(int index) {
@@ -80,16 +49,9 @@ public class FloatButtonOptionsActivityTest extends SdkTest {
         return centre;
     }
 
-    private static String text(Activity activity, String id) {
-        return ((TextView) view(activity, id)).getText().toString();
-    }
-
-    private long requests(String path) {
-        return backend.requests().stream().filter(r -> r.path.equals(path)).count();
-    }
-
     @Test
     public void accountCentreShowsTheUserAndLinksPagerAndTabs() throws Exception {
+        startGame();
         loginAs("player01", "pass123");
         FloatButtonOptionsActivity centre = openCentre(0);
         assertEquals("账号管理", text(centre, "txt_floatmenu_title"));
@@ -111,6 +73,7 @@ public class FloatButtonOptionsActivityTest extends SdkTest {
 
     @Test
     public void modifyPasswordChecksTheFormatThenUpdatesTheSavedPassword() throws Exception {
+        startGame();
         loginAs("player02", "pass123");
         view(openCentre(0), "rlayout_accountmanager_modifypassword").performClick();
         ModifyPasswordDialog dialog = waitForDialog(ModifyPasswordDialog.class);
@@ -137,6 +100,7 @@ public class FloatButtonOptionsActivityTest extends SdkTest {
 
     @Test
     public void bindPhoneSendsCaptchaBindsAndShowsTheGiftCode() throws Exception {
+        startGame();
         loginAs("player03", "pass123");
         FloatButtonOptionsActivity centre = openCentre(0);
         view(centre, "rlayout_accountmanager_bindphone").performClick();
@@ -153,7 +117,7 @@ public class FloatButtonOptionsActivityTest extends SdkTest {
         click(dialog, "btn_bindphone_bind");
         waitFor("gift code", () -> view(dialog, "ll_bind_mobile_succ").getVisibility() == View.VISIBLE
                 && ((TextView) view(dialog, "tv_gift_code")).getText().length() == 12);
-        String code = ((TextView) view(dialog, "tv_gift_code")).getText().toString();
+        String code = text(dialog, "tv_gift_code");
         assertEquals(View.GONE, view(dialog, "rl_bind_mobile").getVisibility());
         assertEquals("138****5678", text(centre, "txt_floatmenu_phone"));
         click(dialog, "btn_copy_gift_code");
@@ -164,12 +128,13 @@ public class FloatButtonOptionsActivityTest extends SdkTest {
         view(centre, "lv_bind_mobile").performClick();
         BindPhoneDialog gift = waitForDialog(BindPhoneDialog.class);
         assertNotEquals(dialog, gift);
-        waitFor("same gift code", () -> code.equals(((TextView) view(gift, "tv_gift_code")).getText().toString()));
+        waitFor("same gift code", () -> code.equals(text(gift, "tv_gift_code")));
         assertEquals(View.GONE, view(gift, "rl_bind_mobile").getVisibility());
     }
 
     @Test
     public void certificationChecksTheFieldsThenShowsTheSuccessPanel() throws Exception {
+        startGame();
         loginAs("player04", "pass123");
         FloatButtonOptionsActivity centre = openCentre(0);
         view(centre, "rlayout_accountmanager_realname").performClick();
@@ -185,9 +150,8 @@ public class FloatButtonOptionsActivityTest extends SdkTest {
         click(dialog, "bt_submit");
         waitFor("success panel", () -> view(dialog, "ll_certf_succ").getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view(dialog, "ll_certf_details").getVisibility());
-        assertEquals("1", SharedPreferenceUtil.getPreference(context, "is_real_name", ""));
-        assertEquals("张三", backend.requests().stream().filter(r -> r.path.equals("/user/realNameAuth"))
-                .findFirst().get().params.get("real_name"));
+        assertEquals("1", pref("is_real_name", ""));
+        assertEquals("张三", requestsTo("/user/realNameAuth").get(0).params.get("real_name"));
         dialog.dismiss();
         view(centre, "rlayout_accountmanager_realname").performClick();
         CertificationDialog again = waitForDialog(CertificationDialog.class);
@@ -201,6 +165,7 @@ public class FloatButtonOptionsActivityTest extends SdkTest {
         backend.set("recharge_qq_vip_open", "1");
         backend.set("recharge_vip_open", "1");
         backend.set("recharge_vip_url", "http://s.playhub.example/vip");
+        startGame();
         loginAs("player05", "pass123");
         FloatButtonOptionsActivity centre = openCentre(2);
         assertEquals("福利", text(centre, "txt_floatmenu_title"));
@@ -208,13 +173,13 @@ public class FloatButtonOptionsActivityTest extends SdkTest {
         assertEquals(View.VISIBLE, view(centre, "lv_moregame").getVisibility());
         assertEquals(View.VISIBLE, view(centre, "lv_vip_gift").getVisibility());
         // the three userInfo calls run after the fragment's gameGroupQQ on the serial AsyncTask executor
-        waitFor("group config", () -> requests("/user/userInfo") >= 3);
+        waitFor("group config", () -> requestsTo("/user/userInfo").size() >= 3);
         Application app = (Application) context;
         view(centre, "lv_moregame").performClick();
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("k%3Dqk77"));
         view(centre, "lv_wechat_public").performClick();
         WechatGiftDialog wechat = waitForDialog(WechatGiftDialog.class);
-        assertEquals("关注公众号 game4366", ((TextView) view(wechat, "txt_wechat_guide")).getText().toString());
+        assertEquals("关注公众号 game4366", text(wechat, "txt_wechat_guide"));
         wechat.dismiss();
         view(centre, "lv_vip_gift").performClick();
         click(waitForDialog(VipGiftDialog.class), "iv_vip_gift");
@@ -225,7 +190,7 @@ public class FloatButtonOptionsActivityTest extends SdkTest {
         backend.set("key", "");
         backend.set("group_wechat_guide", "");
         FloatButtonOptionsActivity none = openCentre(2);
-        waitFor("group config", () -> requests("/user/userInfo") >= 6);
+        waitFor("group config", () -> requestsTo("/user/userInfo").size() >= 6);
         view(none, "lv_moregame").performClick();
         waitForToast("游戏暂未创建QQ群");
         view(none, "lv_wechat_public").performClick();
@@ -234,6 +199,7 @@ public class FloatButtonOptionsActivityTest extends SdkTest {
 
     @Test
     public void deviceInfoActivityAndDialogListTwelveLabelledRows() throws Exception {
+        startGame();
         loginAs("sdkshow123", "pass123");
         view(openCentre(0), "relativeLayout2").performClick();
         assertRows(view(waitForDialog(AccountMsgDialog.class), "lv_account_msg"));
@@ -258,9 +224,5 @@ public class FloatButtonOptionsActivityTest extends SdkTest {
         assertEquals(context.getPackageName(), values[6]);
         assertEquals("1001", values[9]);
         assertEquals("demogame", values[11]);
-    }
-
-    private int id(String name) {
-        return com.cs.csgamesdk.util.ResourceUtil.getId(context, name);
     }
 }

@@ -3,17 +3,11 @@ package com.cs.csgamesdk.util;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 
 import com.cs.csgamesdk.SdkTest;
-import com.cs.csgamesdk.http.response.LoginResponse;
-import com.cs.csgamesdk.sdk.CSCallback;
-import com.cs.csgamesdk.sdk.CSGameSDK;
-import com.cs.csgamesdk.widget.LoginDialog;
-import com.oblelio.fusionsdk.adapter.SDK4366Adapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,20 +25,8 @@ public class CSServerActivityTest extends SdkTest {
     @Test
     public void serviceOpensTheConfiguredPageElseTheDefault() {
         backend.set("CustomerServiceUrl.url", "https://kf.example/chat?game=1");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SDK4366Adapter adapter = new SDK4366Adapter();
-        adapter.onCreate(activity);
-        adapter.initSDK(activity);
-        CSGameSDK.defaultSDK().login(activity, new CSCallback<LoginResponse>() {
-            @Override
-            public void onSuccess(int code, LoginResponse data) {
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        click(waitForDialog(LoginDialog.class), "txt_login_service");
+        startGame();
+        click(openSdkLogin(), "txt_login_service");
         Intent intent = shadowOf((Application) context).getNextStartedActivity();
         assertEquals(CSServerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://kf.example/chat?game=1", loadedUrl(intent));

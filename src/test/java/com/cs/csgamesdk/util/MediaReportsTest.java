@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
@@ -12,14 +11,11 @@ import com.baidu.mobads.action.BaiduAction;
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
 import com.cs.csgamesdk.SdkTest;
-import com.cs.csgamesdk.widget.LoginDialog;
 import com.cs.csgamesdk.widget.RegisterDialog;
 import com.gism.sdk.GismSDK;
-import com.oblelio.fusionsdk.adapter.SDK4366Adapter;
 import com.qq.gdt.action.GDTAction;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,13 +25,10 @@ public class MediaReportsTest extends SdkTest {
 
     @Test
     public void toutiaoOpensFromTheManifestAndGetsTheRegisterOthersStayClosed() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SDK4366Adapter adapter = new SDK4366Adapter();
-        adapter.onCreate(activity);
+        createGame();
         assertTrue(AppLog.EVENTS.toString(), AppLog.EVENTS.get(0).startsWith("init:164302:"));
 
-        adapter.login(activity, "4366");
-        click(waitForDialog(LoginDialog.class), "txt_login_register");
+        click(openLogin(), "txt_login_register");
         click(waitForDialog(RegisterDialog.class), "btn_register_register");
 
         waitFor("the register event", () -> GameReportHelper.EVENTS.stream()

@@ -1,20 +1,18 @@
 package com.cs.csgamesdk.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
 
 import com.cs.csgamesdk.SdkTest;
 import com.cs.csgamesdk.sdk.CSCallback;
-import com.oblelio.fusionsdk.adapter.SDK4366Adapter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -65,22 +63,16 @@ public class UniqueIDUtilTest extends SdkTest {
         return id.get();
     }
 
-    private boolean requested(String path) {
-        return backend.requests().stream().anyMatch(r -> r.path.equals(path));
-    }
-
     @Test
     public void atInitTheBackendsIdIsStoredAndReported() throws Exception {
         File sd = sdFile();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new SDK4366Adapter().onCreate(activity);
+        createGame();
 
-        waitFor("the device active report", () -> requested("/report/deviceActive"));
-        String id = (String) SharedPreferenceUtil.getPreference(context, "UNIQUEID4366", "");
+        waitFor("the device active report", () -> !requestsTo("/report/deviceActive").isEmpty());
+        String id = pref("UNIQUEID4366", "");
         assertTrue(id, id.matches("[0-9a-f]{32}"));
-        assertTrue(requested("/sdk/makeDeviceUniqueId"));
-        BackendServer.Request report = backend.requests().stream()
-                .filter(r -> r.path.equals("/report/deviceActive")).findFirst().get();
+        assertFalse(requestsTo("/sdk/makeDeviceUniqueId").isEmpty());
+        BackendServer.Request report = requestsTo("/report/deviceActive").get(0);
         assertEquals(id, report.params.get("device_imei"));
         assertEquals(id, text(sd));
         assertEquals(id, UniqueIDUtil.getUniqueId(context));
@@ -95,7 +87,7 @@ public class UniqueIDUtilTest extends SdkTest {
         SharedPreferenceUtil.savePreference(context, "UNIQUEID4366", "");
         Files.write(sd.toPath(), "kept-on-sd".getBytes(StandardCharsets.UTF_8));
         assertEquals("kept-on-sd", uniqueId());
-        assertEquals("kept-on-sd", SharedPreferenceUtil.getPreference(context, "UNIQUEID4366", ""));
+        assertEquals("kept-on-sd", pref("UNIQUEID4366", ""));
         assertTrue(backend.requests().isEmpty());
 
         SharedPreferenceUtil.savePreference(context, "UNIQUEID4366", "");
@@ -123,7 +115,7 @@ public class UniqueIDUtilTest extends SdkTest {
             ProxySelector.setDefault(normal);
         }
         assertTrue(made, made.matches("4366_[0-9a-f-]{36}"));
-        assertEquals(made, SharedPreferenceUtil.getPreference(context, "UNIQUEID4366", ""));
+        assertEquals(made, pref("UNIQUEID4366", ""));
         assertEquals(made, text(sd));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,40 +19,17 @@ import com.cs.csgamesdk.ui.FloatButtonOptionsActivity;
 import com.cs.csgamesdk.util.CSServerActivity;
 import com.cs.csgamesdk.util.CSWebViewNoTtileBarActivity;
 import com.cs.csgamesdk.util.ResourceUtil;
-import com.cs.csgamesdk.util.SharedPreferenceUtil;
-import com.oblelio.fusionsdk.adapter.BaseAdapter;
-import com.oblelio.fusionsdk.adapter.SDK4366Adapter;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Proxy;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs 19 and 27: the float menu and the notice window after login. */
 public class CSFloatViewTest extends SdkTest {
 
-    private final List<String> heard = new CopyOnWriteArrayList<>();
-    private Activity game;
-
-    /** The game logs the user in through the adapter and the login dialog. */
-    private void loginAs(String user, String password) throws Exception {
-        registerOnBackend(user, password);
+    @Before
+    public void noRealNamePrompt() {
         backend.set("sdkApiData.is_open", "0"); // no real-name prompt over the screens under test
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        SDK4366Adapter adapter = new SDK4366Adapter();
-        adapter.setSDKListener((BaseAdapter.SDKListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{BaseAdapter.SDKListener.class}, (p, m, a) -> heard.add(m.getName())));
-        adapter.onCreate(game);
-        adapter.initSDK(game);
-        adapter.login(game, "4366");
-        LoginDialog login = waitForDialog(LoginDialog.class);
-        type(login, "et_login_username", user);
-        type(login, "et_login_password", password);
-        click(login, "btn_login_login");
-        waitFor("login success", () -> heard.contains("onLoginSuccess"));
     }
 
     /** The float menu's window view on the game's window manager, or null. */
@@ -66,10 +42,6 @@ public class CSFloatViewTest extends SdkTest {
             }
         }
         return null;
-    }
-
-    private int id(String name) {
-        return ResourceUtil.getId(context, name);
     }
 
     private int topDrawable(String idName) {
@@ -88,8 +60,9 @@ public class CSFloatViewTest extends SdkTest {
         backend.set("notice_url", "http://s.playhub.example/notice");
         backend.set("recharge_notify_id", "r1");
         backend.set("recharge_notify_open", "1");
+        startGame();
         loginAs("player11", "pass123");
-        waitFor("notices saved", () -> (int) SharedPreferenceUtil.getPreference(context, "count_notity_unread", 0) == 1
+        waitFor("notices saved", () -> pref("count_notity_unread", 0) == 1
                 && floatView() != null);
         View icon = floatView().findViewById(id("iv_floatview_left"));
         assertEquals(ResourceUtil.getDrawableId(context, "cs_floatmenu_main_left"),
@@ -111,9 +84,8 @@ public class CSFloatViewTest extends SdkTest {
         assertEquals("http://s.playhub.example/notice", notices.getStringExtra("url"));
         waitFor("notice read", () -> topDrawable("txt_floatmenu_certf")
                 == ResourceUtil.getDrawableId(context, "cs_certf_idcard"));
-        assertEquals(0, (int) SharedPreferenceUtil.getPreference(context, "count_notity_unread", -1));
-        assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("/user/setNotifyRead")
-                && "1".equals(r.params.get("notify_id"))));
+        assertEquals(0, (int) pref("count_notity_unread", -1));
+        assertTrue(requestsTo("/user/setNotifyRead").stream().anyMatch(r -> "1".equals(r.params.get("notify_id"))));
 
         floatView().findViewById(id("txt_floatmenu_hide")).performClick();
         CloseFloatMenuDialog close = waitForDialog(CloseFloatMenuDialog.class);
@@ -126,13 +98,14 @@ public class CSFloatViewTest extends SdkTest {
     public void unreadNoticesOpenTheNoticeWindowWithTheFirst() throws Exception {
         backend.addNotice("新服开启", "运营团队");
         backend.addNotice("停服维护", "客服中心");
+        startGame();
         loginAs("player12", "pass123");
         waitFor("notice window", () -> notificationWindow() != null);
         Dialog window = notificationWindow();
         assertEquals("新服开启", ((TextView) window.findViewById(id("txt_notification_title"))).getText().toString());
         assertEquals("运营团队", ((TextView) window.findViewById(id("txt_notification_source"))).getText().toString());
-        assertEquals(2, (int) SharedPreferenceUtil.getPreference(context, "count_notity_unread", 0));
-        assertEquals("1,2", SharedPreferenceUtil.getPreference(context, "unread_msg_notify_id_list", ""));
+        assertEquals(2, (int) pref("count_notity_unread", 0));
+        assertEquals("1,2", pref("unread_msg_notify_id_list", ""));
         window.findViewById(id("ll_notification_window")).performClick();
         assertFalse(window.isShowing());
     }

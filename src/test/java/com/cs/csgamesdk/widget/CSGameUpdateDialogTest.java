@@ -5,16 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cs.csgamesdk.SdkTest;
 import com.cs.csgamesdk.download.service.DownloadService;
-import com.cs.csgamesdk.util.SharedPreferenceUtil;
-import com.oblelio.fusionsdk.adapter.SDK4366Adapter;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -43,29 +39,25 @@ public class CSGameUpdateDialogTest extends SdkTest {
             int installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
             String url = "http://localhost:" + files.getAddress().getPort() + "/game-2.apk";
             backend.setLatestVersion(installed + 1, url);
-            Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-            SDK4366Adapter adapter = new SDK4366Adapter();
-            adapter.onCreate(game);
-            adapter.initSDK(game);
+            startGame();
             adapter.login(game, "4366");
 
             CSGameUpdateDialog update = waitForDialog(CSGameUpdateDialog.class);
             assertEquals("发现新版本，请更新后进入游戏",
-                    ((TextView) view(update, "txt_update_message")).getText().toString());
+                    text(update, "txt_update_message"));
             assertEquals(View.GONE, view(update, "btn_update_cancel").getVisibility());
             click(update, "btn_update_confirm");
             Intent start = shadowOf((Application) context).getNextStartedService();
             assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
             assertEquals(url, start.getStringExtra("url"));
             Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
-            waitFor("download", () -> !"".equals(SharedPreferenceUtil.getPreference(context, "updataFile", "")));
-            File saved = new File((String) SharedPreferenceUtil.getPreference(context, "updataFile", ""));
+            waitFor("download", () -> !"".equals(pref("updataFile", "")));
+            File saved = new File(pref("updataFile", ""));
             assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
 
             // the installed version is the newest: the old download is removed and the login dialog opens
             backend.setLatestVersion(installed, url);
-            adapter.login(game, "4366");
-            waitForDialog(LoginDialog.class);
+            openLogin();
             assertFalse(saved.exists());
         } finally {
             files.stop(0);

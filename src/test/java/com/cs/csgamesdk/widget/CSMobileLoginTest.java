@@ -4,21 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.Button;
 
 import com.cs.csgamesdk.SdkTest;
 import com.cs.csgamesdk.entity.Account;
-import com.cs.csgamesdk.http.response.LoginResponse;
-import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.CommonUtil;
-import com.oblelio.fusionsdk.adapter.SDK4366Adapter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stub.backend.BackendServer;
@@ -28,26 +22,10 @@ public class CSMobileLoginTest extends SdkTest {
 
     private static final String PHONE = "13800138000";
 
-    private final List<LoginResponse> successes = new ArrayList<>();
-    private final CSCallback<LoginResponse> callback = new CSCallback<LoginResponse>() {
-        @Override
-        public void onSuccess(int code, LoginResponse data) {
-            successes.add(data);
-        }
-
-        @Override
-        public void onFailure() {
-        }
-    };
-
     /** The game set up as the program does, then the login dialog's "手机登录". */
     private CSMobileLogin openMobileLogin() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SDK4366Adapter adapter = new SDK4366Adapter();
-        adapter.onCreate(activity);
-        adapter.initSDK(activity);
-        CSGameSDK.defaultSDK().login(activity, callback);
-        click(waitForDialog(LoginDialog.class), "txt_moblie_login");
+        startGame();
+        click(openSdkLogin(), "txt_moblie_login");
         return waitForDialog(CSMobileLogin.class);
     }
 
@@ -58,8 +36,7 @@ public class CSMobileLoginTest extends SdkTest {
     }
 
     private BackendServer.Request lastRequest(String path) {
-        List<BackendServer.Request> all = backend.requests();
-        all.removeIf(r -> !r.path.equals(path));
+        List<BackendServer.Request> all = requestsTo(path);
         return all.isEmpty() ? null : all.get(all.size() - 1);
     }
 

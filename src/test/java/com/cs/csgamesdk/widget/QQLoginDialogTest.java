@@ -5,52 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.cs.csgamesdk.SdkTest;
 import com.cs.csgamesdk.entity.Account;
-import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.js.QQLoginJSObject;
-import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.Constant;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
-import com.oblelio.fusionsdk.adapter.SDK4366Adapter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** Job 7: QQ login through the web page's JS bridge. */
 public class QQLoginDialogTest extends SdkTest {
 
-    private final List<LoginResponse> successes = new ArrayList<>();
-    private int failures;
-    private final CSCallback<LoginResponse> callback = new CSCallback<LoginResponse>() {
-        @Override
-        public void onSuccess(int code, LoginResponse data) {
-            successes.add(data);
-        }
-
-        @Override
-        public void onFailure() {
-            failures++;
-        }
-    };
-
     /** The game set up as the program does, then the login dialog's QQ button. */
     private QQLoginDialog openQQLogin() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SDK4366Adapter adapter = new SDK4366Adapter();
-        adapter.onCreate(activity);
-        adapter.initSDK(activity);
-        CSGameSDK.defaultSDK().login(activity, callback);
-        click(waitForDialog(LoginDialog.class), "img_login_qqlogin");
+        startGame();
+        click(openSdkLogin(), "img_login_qqlogin");
         return waitForDialog(QQLoginDialog.class);
     }
 
@@ -80,7 +54,7 @@ public class QQLoginDialogTest extends SdkTest {
         Account saved = CommonUtil.getLastAccountFormGameid("login4366");
         assertEquals("qq_8812", saved.getUserName());
         assertEquals("qq_login", saved.getType());
-        String cookie = SharedPreferenceUtil.getPreference(context, "qqCookie", "");
+        String cookie = pref("qqCookie", "");
         assertTrue(cookie, cookie.contains("qq_session=abc123"));
     }
 

@@ -3,24 +3,17 @@ package com.cs.csgamesdk.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.os.Environment;
-import android.widget.TextView;
 
 import com.cs.csgamesdk.SdkTest;
 import com.cs.csgamesdk.entity.Account;
-import com.cs.csgamesdk.http.response.LoginResponse;
-import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.CommonUtil;
-import com.oblelio.fusionsdk.adapter.SDK4366Adapter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import stub.backend.BackendServer;
@@ -28,39 +21,10 @@ import stub.backend.BackendServer;
 /** Job 5: register from the login dialog, its format check, and CSGameSDK.Register. */
 public class RegisterDialogTest extends SdkTest {
 
-    private final List<LoginResponse> successes = new ArrayList<>();
-    private final CSCallback<LoginResponse> callback = new CSCallback<LoginResponse>() {
-        @Override
-        public void onSuccess(int code, LoginResponse data) {
-            successes.add(data);
-        }
-
-        @Override
-        public void onFailure() {
-        }
-    };
-
-    /** The game as the program sets it up: adapter onCreate + initSDK. */
-    private Activity startGame() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SDK4366Adapter adapter = new SDK4366Adapter();
-        adapter.onCreate(activity);
-        adapter.initSDK(activity);
-        return activity;
-    }
-
-    private static String text(android.app.Dialog dialog, String id) {
-        return ((TextView) view(dialog, id)).getText().toString();
-    }
-
-    private long registerRequests() {
-        return backend.requests().stream().filter(r -> r.path.equals("/user/register")).count();
-    }
-
     @Test
     public void registerFromLoginDialogSavesTheAccountAndLogsItIn() {
-        CSGameSDK.defaultSDK().login(startGame(), callback);
-        click(waitForDialog(LoginDialog.class), "txt_login_register");
+        startGame();
+        click(openSdkLogin(), "txt_login_register");
         RegisterDialog register = waitForDialog(RegisterDialog.class);
         String name = text(register, "et_register_username");
         String password = text(register, "et_register_password");
@@ -75,8 +39,7 @@ public class RegisterDialogTest extends SdkTest {
         assertEquals(1, saved.size());
         assertEquals(name, saved.get(0).getUserName());
         assertEquals(password, saved.get(0).getPassword());
-        BackendServer.Request login = backend.requests().stream()
-                .filter(r -> r.path.equals("/user/login")).findFirst().get();
+        BackendServer.Request login = requestsTo("/user/login").get(0);
         assertEquals(name, login.params.get("username"));
         assertEquals(password, login.params.get("password"));
         assertTrue(CSGameSDK.isLogined);
@@ -88,8 +51,8 @@ public class RegisterDialogTest extends SdkTest {
 
     @Test
     public void badFormatShowsTheCheckMessageAndSendsNothing() {
-        CSGameSDK.defaultSDK().login(startGame(), callback);
-        click(waitForDialog(LoginDialog.class), "txt_login_register");
+        startGame();
+        click(openSdkLogin(), "txt_login_register");
         RegisterDialog register = waitForDialog(RegisterDialog.class);
 
         type(register, "et_register_username", "ab1");
@@ -106,18 +69,18 @@ public class RegisterDialogTest extends SdkTest {
         click(register, "btn_register_register");
         waitForToast("密码为6-20位字符");
 
-        assertEquals(0, registerRequests());
+        assertEquals(0, requestsTo("/user/register").size());
         assertTrue(register.isShowing());
     }
 
     @Test
     public void registerCallOpensAutoLoginWhenAnAccountIsSavedElseRegisterDialog() {
-        Activity activity = startGame();
-        CSGameSDK.defaultSDK().Register(activity, callback);
+        startGame();
+        CSGameSDK.defaultSDK().Register(game, loginCallback);
         waitForDialog(RegisterDialog.class).dismiss();
 
-        CommonUtil.saveLoginAccount(activity, "saved_user", "secret1", "login4366");
-        CSGameSDK.defaultSDK().Register(activity, callback);
+        CommonUtil.saveLoginAccount(game, "saved_user", "secret1", "login4366");
+        CSGameSDK.defaultSDK().Register(game, loginCallback);
         AutoLoginDialog auto = waitForDialog(AutoLoginDialog.class);
         assertEquals("正在登录 saved_user", text(auto, "txt_autologin_account"));
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -17,20 +16,16 @@ import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cs.csgamesdk.SdkTest;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.ui.FloatButtonOptionsActivity;
-import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 import com.cs.csgamesdk.widget.LoginDialog;
 import com.cs.csgamesdk.widget.QuitDialog;
 import com.bytedance.applog.AppLog;
 import com.lib.yymaster.sdk.MasterSDK;
-import com.oblelio.fusionsdk.entity.ApiLoginAccount;
-import com.oblelio.fusionsdk.entity.GameRoleInfo;
 import com.yygame.master.api.JSMasterBaseSDK;
 import com.yygame.master.callback.JSMasterCallBack;
 import com.yygame.master.entity.JSMasterConfig;
@@ -45,9 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
@@ -56,86 +49,7 @@ import java.util.zip.ZipOutputStream;
 /** Jobs 1, 3, 4 and 13-18: the game's calls through SDK4366Adapter, MasterSDK and CSGameSDK. */
 public class GameCallsTest extends SdkTest {
 
-    /** The game's side: records what it hears from the adapter. */
-    private static class Game implements BaseAdapter.SDKListener {
-        final List<String> heard = Collections.synchronizedList(new ArrayList<>());
-        ApiLoginAccount account;
-
-        @Override public void onInitSuccess() { heard.add("init"); }
-        @Override public void onLoginSuccess(ApiLoginAccount a) { account = a; heard.add("login:" + a.getUserName()); }
-        @Override public void onLoginFailed(int code, String msg) { heard.add("loginFailed:" + code + ":" + msg); }
-        @Override public void onLogout() { heard.add("logout"); }
-        @Override public void onPaySuccess() { heard.add("pay"); }
-        @Override public void onPayFailed(int code, String msg) { heard.add("payFailed:" + code); }
-        @Override public void onExit() { heard.add("exit"); }
-    }
-
-    private Activity activity;
-    private SDK4366Adapter adapter;
-    private Game game;
-
-    /** The game activity: the adapter created, initialised, init success heard. */
-    private void startGame() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        adapter = new SDK4366Adapter();
-        game = new Game();
-        adapter.setSDKListener(game);
-        adapter.onCreate(activity);
-        adapter.initSDK(activity);
-        assertEquals(List.of("init"), game.heard);
-    }
-
-    /** Logs in through the login dialog, as the player does; returns the dialog. */
-    private LoginDialog typeLogin(String name, String password) {
-        adapter.login(activity, "4366");
-        LoginDialog dialog = waitForDialog(LoginDialog.class);
-        type(dialog, "et_login_username", name);
-        type(dialog, "et_login_password", password);
-        click(dialog, "btn_login_login");
-        return dialog;
-    }
-
-    private void login(String name, String password) throws Exception {
-        registerOnBackend(name, password);
-        int before = game.heard.size();
-        typeLogin(name, password);
-        waitFor("the game's login result", () -> game.heard.size() > before);
-        assertEquals("login:" + name, game.heard.get(before));
-    }
-
-    private GameRoleInfo role() {
-        GameRoleInfo role = new GameRoleInfo();
-        role.setDataType(3);
-        role.setRoleName("hero");
-        role.setRoleID("r1");
-        role.setServerID("7");
-        role.setServerName("s7");
-        role.setRoleLevel("5");
-        role.setVipLevel("0");
-        return role;
-    }
-
-    private int count(String path) {
-        int n = 0;
-        for (stub.backend.BackendServer.Request r : backend.requests()) {
-            if (r.path.equals(path)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private <T> T pref(String key, T empty) {
-        return SharedPreferenceUtil.getPreference(context, key, empty);
-    }
-
-    private static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
-    private static boolean floatMenuShowing() throws Exception {
+    private static boolean floatMenuShowing() {
         return (boolean) field(FloatMenuManager.getInstance(), FloatMenuManager.class, "mShowing");
     }
 
@@ -165,13 +79,8 @@ public class GameCallsTest extends SdkTest {
         waitFor("quit config", () -> !pref("quit_url", "").isEmpty());
         assertEquals("https://assets.gamesdk.example/quit.png", pref("quit_image", ""));
         assertEquals("https://www.playhub.example/more", pref("quit_url", ""));
-        assertEquals(1, count("/report/deviceActive"));
-        stub.backend.BackendServer.Request active = null;
-        for (stub.backend.BackendServer.Request r : backend.requests()) {
-            if (r.path.equals("/report/deviceActive")) {
-                active = r;
-            }
-        }
+        assertEquals(1, requestsTo("/report/deviceActive").size());
+        stub.backend.BackendServer.Request active = requestsTo("/report/deviceActive").get(0);
         assertEquals("1001", active.params.get("game"));
         String uniqueId = pref("UNIQUEID4366", "");
         assertFalse(uniqueId.isEmpty());
@@ -182,9 +91,8 @@ public class GameCallsTest extends SdkTest {
     @Test
     public void loginWithAccountGivesTheGameTheVerifiedAccount() throws Exception {
         startGame();
-        login("player01", "secret1");
+        loginAs("player01", "secret1");
 
-        ApiLoginAccount account = game.account;
         assertEquals("player01", account.getKv().get("user_name"));
         assertEquals("4366", account.getKv().get("channel_name"));
         assertFalse(account.getKv().get("token").isEmpty());
@@ -194,9 +102,8 @@ public class GameCallsTest extends SdkTest {
 
         // next login: the last account is filled in
         waitFor("account saved", () -> CSGameSDK.defaultSDK().getLastLoginAccount() != null);
-        adapter.login(activity, "4366");
-        LoginDialog again = waitForDialog(LoginDialog.class);
-        assertEquals("player01", ((TextView) view(again, "et_login_username")).getText().toString());
+        LoginDialog again = openLogin();
+        assertEquals("player01", text(again, "et_login_username"));
     }
 
     @Test
@@ -206,54 +113,42 @@ public class GameCallsTest extends SdkTest {
         LoginDialog dialog = typeLogin("player02", "wrong22");
 
         waitForToast("密码错误");
-        assertEquals(List.of("init", "loginFailed:-100101:登陆取消"), game.heard);
+        assertEquals(List.of("init", "loginFailed:-100101:登陆取消"), heard);
 
         dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("loginFailed:-100101:登陆取消", game.heard.get(2));
+        assertEquals("loginFailed:-100101:登陆取消", heard.get(2));
         assertFalse(CSGameSDK.isLogined);
     }
 
     @Test
     public void logoutEndsTheSessionAndTellsTheGame() throws Exception {
         startGame();
-        adapter.logout(activity);
+        adapter.logout(game);
         assertEquals("未登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("init"), game.heard);
+        assertEquals(List.of("init"), heard);
 
-        login("player03", "secret3");
-        waitFor("float menu", () -> {
-            try {
-                return floatMenuShowing();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        adapter.submitGameRoleInfo(activity, role());
-        waitFor("enter report", () -> count("/report/enterGame") == 1);
+        loginAs("player03", "secret3");
+        waitFor("float menu", () -> floatMenuShowing());
+        adapter.submitGameRoleInfo(game, role(3, "5", "7"));
+        waitFor("enter report", () -> requestsTo("/report/enterGame").size() == 1);
 
-        adapter.logout(activity);
-        assertEquals("logout", game.heard.get(game.heard.size() - 1));
+        adapter.logout(game);
+        assertEquals("logout", heard.get(heard.size() - 1));
         assertFalse(floatMenuShowing());
         assertFalse(CSGameSDK.isLogined);
         List<Intent> sent = shadowOf((Application) context).getBroadcastIntents();
         assertEquals("com.cs.csgamesdk.logout", sent.get(sent.size() - 1).getAction());
-        waitFor("ROLE_LOGOUT report", () -> count("/report/enterGame") == 2);
+        waitFor("ROLE_LOGOUT report", () -> requestsTo("/report/enterGame").size() == 2);
     }
 
     @Test
     public void logoutButtonOfTheAccountCentreSwitchesTheAccount() throws Exception {
         startGame();
-        login("player04", "secret4");
-        waitFor("float menu", () -> {
-            try {
-                return floatMenuShowing();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        loginAs("player04", "secret4");
+        waitFor("float menu", () -> floatMenuShowing());
         Object floatView = field(FloatMenuManager.getInstance(), FloatMenuManager.class, "mFloatView");
         View menu = (View) field(floatView, floatView.getClass(), "floatView");
-        menu.findViewById(com.cs.csgamesdk.util.ResourceUtil.getId(context, "txt_floatmenu_account")).performClick();
+        menu.findViewById(id("txt_floatmenu_account")).performClick();
 
         Intent started = shadowOf((Application) context).getNextStartedActivity();
         assertEquals(FloatButtonOptionsActivity.class.getName(), started.getComponent().getClassName());
@@ -262,7 +157,7 @@ public class GameCallsTest extends SdkTest {
         waitFor("account page", () -> view(centre, "btn_accountmanager_loginout") != null);
         view(centre, "btn_accountmanager_loginout").performClick();
 
-        assertEquals("logout", game.heard.get(game.heard.size() - 1));
+        assertEquals("logout", heard.get(heard.size() - 1));
         assertTrue(centre.isFinishing());
         assertFalse(floatMenuShowing());
         assertNull(CSGameSDK.defaultSDK().getLastLoginAccount());
@@ -271,39 +166,39 @@ public class GameCallsTest extends SdkTest {
     @Test
     public void exitShowsTheQuitDialogAndOnlyQuitEndsTheGame() {
         startGame();
-        adapter.submitGameRoleInfo(activity, role());
-        waitFor("enter report", () -> count("/report/enterGame") == 1);
+        adapter.submitGameRoleInfo(game, role(3, "5", "7"));
+        waitFor("enter report", () -> requestsTo("/report/enterGame").size() == 1);
 
-        adapter.exit(activity);
+        adapter.exit(game);
         click(waitForDialog(QuitDialog.class), "btn_quit_cancel");
-        assertEquals(List.of("init"), game.heard);
+        assertEquals(List.of("init"), heard);
 
-        adapter.exit(activity);
+        adapter.exit(game);
         QuitDialog quit = waitForDialog(QuitDialog.class);
         click(quit, "btn_quit_confirm");
         assertFalse(quit.isShowing());
-        assertEquals(List.of("init", "exit"), game.heard);
-        waitFor("ROLE_LOGOUT report", () -> count("/report/enterGame") == 2);
+        assertEquals(List.of("init", "exit"), heard);
+        waitFor("ROLE_LOGOUT report", () -> requestsTo("/report/enterGame").size() == 2);
 
-        adapter.showDefaultExitDialog(activity);
+        adapter.showDefaultExitDialog(game);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        assertEquals(2, game.heard.size());
-        adapter.showDefaultExitDialog(activity);
+        assertEquals(2, heard.size());
+        adapter.showDefaultExitDialog(game);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("init", "exit", "exit"), game.heard);
+        assertEquals(List.of("init", "exit", "exit"), heard);
     }
 
     @Test
     public void lifecycleReachesTheMediaSdk() {
         startGame();
         AppLog.EVENTS.clear();
-        adapter.onResume(activity);
-        adapter.onPause(activity);
-        adapter.onDestroy(activity);
+        adapter.onResume(game);
+        adapter.onPause(game);
+        adapter.onDestroy(game);
         assertEquals(List.of("onResume", "onPause", "setUserUniqueID:null"), new ArrayList<>(AppLog.EVENTS));
     }
 
@@ -322,11 +217,11 @@ public class GameCallsTest extends SdkTest {
                 answers.add("failure");
             }
         };
-        CSGameSDK.defaultSDK().loginCheck(activity, "anything", callback);
+        CSGameSDK.defaultSDK().loginCheck(game, "anything", callback);
         assertEquals("未登录", ShadowToast.getTextOfLatestToast());
 
-        login("player05", "secret5");
-        CSGameSDK.defaultSDK().loginCheck(activity, pref("accessToken", ""), callback);
+        loginAs("player05", "secret5");
+        CSGameSDK.defaultSDK().loginCheck(game, pref("accessToken", ""), callback);
         waitFor("session check", () -> !answers.isEmpty());
         assertEquals(List.of("200:player05"), answers);
     }
@@ -358,10 +253,10 @@ public class GameCallsTest extends SdkTest {
         assertEquals("tt_01", sdk.getChannel(installed));
 
         assertNull(sdk.getLastLoginAccount());
-        login("player06", "secret6");
+        loginAs("player06", "secret6");
         waitFor("account saved", () -> sdk.getLastLoginAccount() != null);
         assertEquals("player06", sdk.getLastLoginAccount().getUserName());
-        adapter.logout(activity);
+        adapter.logout(game);
         assertNull(sdk.getLastLoginAccount());
     }
 
@@ -375,15 +270,15 @@ public class GameCallsTest extends SdkTest {
         switchCallback.onFailed(new JSMasterErrorInfo(-1000103, "用户失效"));
         switchCallback.onFailed(new JSMasterErrorInfo(-100101, "登陆取消"));
         switchCallback.onFailed(new JSMasterErrorInfo(-100102, "登录验证失败"));
-        assertEquals(List.of("init", "logout", "logout"), game.heard);
+        assertEquals(List.of("init", "logout", "logout"), heard);
 
         // a switched account logs in while no role is in play; with a role in play it logs out
         switchCallback.onSuccess(new JSMasterGotUserInfo("other01", "tk", "1700000000", "", false));
-        assertEquals("login:other01", game.heard.get(3));
-        assertEquals("4366", game.account.getKv().get("channel_name"));
-        assertEquals("tk", game.account.getKv().get("token"));
-        adapter.submitGameRoleInfo(activity, role());
+        assertEquals("login:other01", heard.get(3));
+        assertEquals("4366", account.getKv().get("channel_name"));
+        assertEquals("tk", account.getKv().get("token"));
+        adapter.submitGameRoleInfo(game, role(3, "5", "7"));
         switchCallback.onSuccess(new JSMasterGotUserInfo("other02", "tk2", "1700000001", "", false));
-        assertEquals("logout", game.heard.get(4));
+        assertEquals("logout", heard.get(4));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -17,11 +16,8 @@ import com.cs.csgamesdk.ui.CSGameWebviewActivity;
 import com.cs.csgamesdk.util.GDTSDKUtil;
 import com.cs.csgamesdk.util.GismSDKUtil;
 import com.cs.csgamesdk.util.ToutiaoSDKUtil;
-import com.cs.csgamesdk.widget.LoginDialog;
 import com.gism.sdk.GismSDK;
-import com.oblelio.fusionsdk.entity.ApiLoginAccount;
 import com.oblelio.fusionsdk.entity.FsOrderInfo;
-import com.oblelio.fusionsdk.entity.GameRoleInfo;
 import com.qq.gdt.action.GDTAction;
 import com.swiftfintech.pay.activity.PayPlugin;
 
@@ -30,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -40,20 +34,16 @@ import stub.backend.BackendServer;
 /** Job 11: pay, from SDK4366Adapter.pay to the game's pay result, and the report of paid orders. */
 public class PayTest extends SdkTest {
 
-    private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
-    private Activity game;
-    private SDK4366Adapter adapter;
-
     @Test
     public void underOneYuanOnlyToastsNotLoggedInToastsAndASecondPayAtOnceIsDropped() {
         startGame();
-        adapter.pay(game, order(0.5), role(), null);
+        adapter.pay(game, order(0.5), role(0, "12", "S7"), null);
         assertEquals("至少充值一元", ShadowToast.getTextOfLatestToast());
 
-        adapter.pay(game, order(6), role(), null);
+        adapter.pay(game, order(6), role(0, "12", "S7"), null);
         assertEquals("尚未登录", ShadowToast.getTextOfLatestToast());
         int toasts = ShadowToast.shownToastCount();
-        adapter.pay(game, order(6), role(), null);
+        adapter.pay(game, order(6), role(0, "12", "S7"), null);
         assertEquals(toasts, ShadowToast.shownToastCount());
 
         assertNull(shadowOf(game).getNextStartedActivity());
@@ -63,8 +53,8 @@ public class PayTest extends SdkTest {
     @Test
     public void unpaidOrderReachesTheGameAsPayFailed() throws Exception {
         startGame();
-        login("payer01", "secret1");
-        adapter.pay(game, order(6.8), role(), null);
+        loginAs("payer01", "secret1");
+        adapter.pay(game, order(6.8), role(0, "12", "S7"), null);
 
         Intent payIntent = shadowOf(game).getNextStartedActivity();
         assertEquals(CSGameWebviewActivity.class.getName(), payIntent.getComponent().getClassName());
@@ -79,7 +69,7 @@ public class PayTest extends SdkTest {
         waitFor("pay failed", () -> heard.contains("payFailed:-100201:支付失败"));
         assertEquals("未支付", ShadowToast.getTextOfLatestToast());
         assertTrue(web.isFinishing());
-        BackendServer.Request pay = requests("/pay.php").get(0);
+        BackendServer.Request pay = requestsTo("/pay.php").get(0);
         assertEquals("6", pay.params.get("amount"));
         assertEquals("S7", pay.params.get("_server"));
         assertEquals("bill-42", pay.params.get("extra_info"));
@@ -93,10 +83,10 @@ public class PayTest extends SdkTest {
         GismSDKUtil.OPEN = true;
         startGame();
         assertTrue(ToutiaoSDKUtil.switch_sdk);
-        login("payer02", "secret2");
-        adapter.pay(game, order(6), role(), null);
+        loginAs("payer02", "secret2");
+        adapter.pay(game, order(6), role(0, "12", "S7"), null);
         // the first search goes out with the pay, before the order exists
-        waitFor("first order search", () -> requests("/ad/searchSdkOrder").size() == 1);
+        waitFor("first order search", () -> requestsTo("/ad/searchSdkOrder").size() == 1);
 
         payAndReturn(shadowOf(game).getNextStartedActivity());
         waitFor("pay success", () -> heard.contains("paySuccess"));
@@ -106,11 +96,11 @@ public class PayTest extends SdkTest {
         // order, it reaches the media SDKs once and is acknowledged for each search.
         CSGameSDK.checkOrderRunnable.run();
         CSGameSDK.checkOrderRunnable.run();
-        waitFor("two acknowledgements", () -> requests("/ad/sdkOrderReport").size() == 2);
-        String orderId = requests("/ad/sdkOrderReport").get(0).params.get("order_id");
+        waitFor("two acknowledgements", () -> requestsTo("/ad/sdkOrderReport").size() == 2);
+        String orderId = requestsTo("/ad/sdkOrderReport").get(0).params.get("order_id");
         assertTrue(orderId, orderId.startsWith("SP"));
-        assertEquals(orderId, requests("/ad/sdkOrderReport").get(1).params.get("order_id"));
-        assertEquals("payer02", requests("/ad/sdkOrderReport").get(0).params.get("login_account"));
+        assertEquals(orderId, requestsTo("/ad/sdkOrderReport").get(1).params.get("order_id"));
+        assertEquals("payer02", requestsTo("/ad/sdkOrderReport").get(0).params.get("login_account"));
         assertEquals(List.of("purchase:充值6元:充值6元:充值6元:1:swiftpass:¥:true:6"), events(GameReportHelper.EVENTS, "purchase"));
         assertEquals(1, events(GDTAction.EVENTS, "action:PURCHASE").size());
         assertTrue(GDTAction.EVENTS.toString(), events(GDTAction.EVENTS, "action:PURCHASE").get(0).contains("\"value\":600"));
@@ -131,10 +121,6 @@ public class PayTest extends SdkTest {
         return web;
     }
 
-    private List<BackendServer.Request> requests(String path) {
-        return backend.requests().stream().filter(r -> r.path.equals(path)).collect(Collectors.toList());
-    }
-
     private static List<String> events(List<String> events, String prefix) {
         synchronized (events) {
             return events.stream().filter(e -> e.startsWith(prefix)).collect(Collectors.toList());
@@ -151,42 +137,5 @@ public class PayTest extends SdkTest {
         order.setFsBillNo("bill-42");
         order.setFsNotifyUrl("http://game.example/notify");
         return order;
-    }
-
-    private static GameRoleInfo role() {
-        GameRoleInfo role = new GameRoleInfo();
-        role.setRoleName("Hero");
-        role.setRoleID("r1");
-        role.setRoleLevel("12");
-        role.setVipLevel("0");
-        role.setServerID("S7");
-        role.setServerName("Server 7");
-        return role;
-    }
-
-    private void startGame() {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        adapter = new SDK4366Adapter();
-        adapter.setSDKListener(new BaseAdapter.SDKListener() {
-            @Override public void onInitSuccess() { heard.add("init"); }
-            @Override public void onLoginSuccess(ApiLoginAccount account) { heard.add("login:" + account.getKv()); }
-            @Override public void onLoginFailed(int code, String msg) { heard.add("loginFailed:" + code); }
-            @Override public void onLogout() { heard.add("logout"); }
-            @Override public void onPaySuccess() { heard.add("paySuccess"); }
-            @Override public void onPayFailed(int code, String msg) { heard.add("payFailed:" + code + ":" + msg); }
-            @Override public void onExit() { heard.add("exit"); }
-        });
-        adapter.onCreate(game);
-        adapter.initSDK(game);
-    }
-
-    private void login(String user, String password) throws Exception {
-        registerOnBackend(user, password);
-        adapter.login(game, "4366");
-        LoginDialog dialog = waitForDialog(LoginDialog.class);
-        type(dialog, "et_login_username", user);
-        type(dialog, "et_login_password", password);
-        click(dialog, "btn_login_login");
-        waitFor("login success", () -> heard.stream().anyMatch(h -> h.startsWith("login:")));
     }
 }
