@@ -15,7 +15,7 @@ public class GismConfig {
     }
 
     public static Builder newBuilder(Application application) {
-        return new Builder(application);
+        return new Builder();
     }
 
     @Override
@@ -24,13 +24,11 @@ public class GismConfig {
     }
 
     public static class Builder {
-        private final Application application;
         private String appID;
         private String appName;
         private String appChannel;
 
-        private Builder(Application application) {
-            this.application = application;
+        private Builder() {
         }
 
         public Builder appID(String appID) {

@@ -31,7 +31,7 @@ public class LoginAccountAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mAccounts == null ? 0 : mAccounts.size();
+        return mAccounts.size();
     }
 
     @Override

@@ -11,9 +11,6 @@ public class Account {
     private String accessToken; // 手机登录的token
     private long loginTime;     // 最后登录时间（毫秒）
 
-    public Account() {
-    }
-
     public Account(String userName, String password) {
         this.userName = userName;
         this.password = password;
@@ -29,10 +26,6 @@ public class Account {
 
     public String getPassword() {
         return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
     }
 
     public String getType() {

@@ -16,9 +16,6 @@ public class CSGamePayInfo {
     private String server_name; // 区服名
     private String extra_info;  // 透传参数
 
-    public CSGamePayInfo() {
-    }
-
     public String getTotal_fee() {
         return total_fee;
     }

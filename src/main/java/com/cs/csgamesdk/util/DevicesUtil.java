@@ -4,13 +4,13 @@ import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
+import com.cs.csgamesdk.http.utils.AppUtil;
 import com.cs.csgamesdk.http.utils.NetWorkUtil;
 
 /**
@@ -40,16 +40,8 @@ public class DevicesUtil {
     }
 
     private static String getMetaData(Context context, String key) {
-        try {
-            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA);
-            if (ai.metaData != null && ai.metaData.get(key) != null) {
-                return String.valueOf(ai.metaData.get(key));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return "";
+        String value = AppUtil.getMetaValue(context, key);
+        return value == null ? "" : value;
     }
 
     public static String getBrand() {

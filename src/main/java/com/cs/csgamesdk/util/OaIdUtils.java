@@ -33,9 +33,6 @@ public class OaIdUtils {
     }
 
     private static void deliver(final String oaid, final CSOAIDCallBack callBack) {
-        if (callBack == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -14,7 +14,6 @@ public class FloatMenuManager {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private CSFloatView mFloatView;
-    private Context mContext;
     private boolean mShowing;
     private boolean mRegister;
 
@@ -41,7 +40,6 @@ public class FloatMenuManager {
                 if (mShowing) {
                     mFloatView.hideFloatView();
                 }
-                mContext = context;
                 mFloatView = new CSFloatView(context, mRegister);
                 mShowing = true;
             }

@@ -45,9 +45,7 @@ public class MultiAccountPopupWindow extends PopupWindow {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                if (mListener != null) {
-                    mListener.onItemClick(accounts.get(position));
-                }
+                mListener.onItemClick(accounts.get(position));
                 dismiss();
             }
         });

@@ -42,9 +42,7 @@ public class SelectQuestionPopupWindow extends PopupWindow {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                if (mListener != null) {
-                    mListener.onItemClick(QUESTIONS[position]);
-                }
+                mListener.onItemClick(QUESTIONS[position]);
                 dismiss();
             }
         });

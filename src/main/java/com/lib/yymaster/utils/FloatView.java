@@ -14,14 +14,10 @@ public class FloatView {
 
     private Context context;
 
-    private FloatView(Context context) {
-        this.context = context;
-    }
-
     /** The one FloatView, showing on the given context from now on. */
     public static synchronized FloatView getInstance(Context context) {
         if (instance == null) {
-            instance = new FloatView(context);
+            instance = new FloatView();
         }
         instance.context = context;
         return instance;

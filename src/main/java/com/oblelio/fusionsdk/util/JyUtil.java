@@ -1,8 +1,6 @@
 package com.oblelio.fusionsdk.util;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.cs.csgamesdk.util.MD5;
 
 public class JyUtil {
 
@@ -10,15 +8,6 @@ public class JyUtil {
      * MD5 of the UTF-8 bytes, as 32 lowercase hex digits.
      */
     public static String stringToMD5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return MD5.getMD5(text);
     }
 }

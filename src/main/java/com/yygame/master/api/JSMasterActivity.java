@@ -5,15 +5,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 /**
- * Base of the splash screen. onCreate sets no content, so the subclass can still request
- * window features; it calls onSplashBefore before its content and onSplashFinish at the end.
+ * Base of the splash screen. It sets no content, so the subclass can still request window
+ * features; the subclass calls onSplashBefore before its content and onSplashFinish at the end.
  */
 public abstract class JSMasterActivity extends Activity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     public abstract void onSplashBefore(Context context, Bundle bundle);
 

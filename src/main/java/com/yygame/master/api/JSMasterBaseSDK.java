@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.cs.csgamesdk.util.HttpUtils;
 import com.yygame.master.callback.JSMasterCallBack;
 import com.yygame.master.callback.JSMasterQuitCallBack;
 import com.yygame.master.contacts.JSMasterGameAction;
@@ -25,7 +26,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -58,8 +58,6 @@ public abstract class JSMasterBaseSDK {
 
     /** Time of the last pay request (ms), 0 before the first. */
     protected long startTime;
-
-    protected JSMasterCallBack<JSMasterGotUserInfo> switchAccountCallBack;
 
     /**
      * Keeps the game's config and loads the values of getConfigKeys() from the config file in
@@ -111,9 +109,8 @@ public abstract class JSMasterBaseSDK {
         return System.currentTimeMillis() - last >= PAY_INTERVAL;
     }
 
-    /** Keeps the callback that hears a switch or logout from the float menu. */
+    /** The concrete SDK keeps the callback that hears a switch or logout from the float menu. */
     public void setFloatViewSwitchAccountListener(Context context, JSMasterCallBack<JSMasterGotUserInfo> callBack) {
-        switchAccountCallBack = callBack;
     }
 
     /**
@@ -164,14 +161,7 @@ public abstract class JSMasterBaseSDK {
 
     /** POSTs the url-encoded form and returns the answer's body; an HTTP error status throws. */
     private static String post(String url, Map<String, String> form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> entry : form.entrySet()) {
-            if (body.length() > 0) {
-                body.append('&');
-            }
-            body.append(entry.getKey()).append('=')
-                    .append(entry.getValue() == null ? "" : URLEncoder.encode(entry.getValue(), "UTF-8"));
-        }
+        String body = HttpUtils.getRequestData(form, "UTF-8");
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(TIME_OUT);
@@ -180,7 +170,7 @@ public abstract class JSMasterBaseSDK {
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             OutputStream out = conn.getOutputStream();
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            out.write(body.getBytes(StandardCharsets.UTF_8));
             out.close();
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IllegalStateException("HTTP " + conn.getResponseCode());

@@ -1,8 +1,8 @@
 package com.yygame.master.utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
+
+import com.cs.csgamesdk.http.utils.AppUtil;
 
 /**
  * Reads the game's manifest meta-data.
@@ -14,15 +14,7 @@ public class ConfigUtil {
      * it is missing.
      */
     public static String getAppgameAppId(Context context) {
-        try {
-            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA);
-            if (ai.metaData != null && ai.metaData.get("APPGAME_ADID") != null) {
-                return String.valueOf(ai.metaData.get("APPGAME_ADID"));
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return "";
+        String id = AppUtil.getMetaValue(context, "APPGAME_ADID");
+        return id == null ? "" : id;
     }
 }

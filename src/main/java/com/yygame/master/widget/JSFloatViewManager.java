@@ -12,8 +12,6 @@ public class JSFloatViewManager {
 
     private static JSFloatViewManager instance;
 
-    private JSMasterGotUserInfo gotUserInfo;
-
     public static synchronized JSFloatViewManager getInstance() {
         if (instance == null) {
             instance = new JSFloatViewManager();
@@ -21,9 +19,8 @@ public class JSFloatViewManager {
         return instance;
     }
 
-    /** Keeps the logged-in master user. */
+    /** The float menu needs nothing of the logged-in master user. */
     public void setCSMasterGotUserInfo(JSMasterGotUserInfo gotUserInfo) {
-        this.gotUserInfo = gotUserInfo;
     }
 
     public void showFloatView(Context context) {

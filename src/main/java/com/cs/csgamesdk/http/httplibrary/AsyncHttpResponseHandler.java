@@ -7,9 +7,6 @@ import org.apache.http.Header;
  */
 public abstract class AsyncHttpResponseHandler {
 
-    public AsyncHttpResponseHandler() {
-    }
-
     public abstract void onSuccess(int statusCode, Header[] headers, byte[] responseBody);
 
     public abstract void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error);

@@ -1,7 +1,7 @@
 package com.cs.csgamesdk.http.httplibrary;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import com.cs.csgamesdk.http.HttpUtil;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -10,15 +10,10 @@ import java.util.Map;
  */
 public class RequestParams {
 
-    private final Map<String, String> params = new LinkedHashMap<String, String>();
-
-    public RequestParams() {
-    }
+    private final Map<String, Object> params = new LinkedHashMap<String, Object>();
 
     public void put(String key, String value) {
-        if (key != null) {
-            params.put(key, value);
-        }
+        params.put(key, value);
     }
 
     /**
@@ -26,20 +21,6 @@ public class RequestParams {
      */
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (sb.length() > 0) {
-                sb.append("&");
-            }
-            sb.append(entry.getKey()).append("=");
-            if (entry.getValue() != null) {
-                try {
-                    sb.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
-                } catch (UnsupportedEncodingException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-        return sb.toString();
+        return HttpUtil.prepareParam(params);
     }
 }

@@ -24,7 +24,7 @@ public class DefaultHttpProgress {
     }
 
     public void show() {
-        if (mDialog != null || (mContext instanceof Activity && ((Activity) mContext).isFinishing())) {
+        if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
             return;
         }
         mDialog = new ProgressDialog(mContext);

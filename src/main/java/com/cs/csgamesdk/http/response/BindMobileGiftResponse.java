@@ -7,9 +7,6 @@ public class BindMobileGiftResponse extends Response {
 
     private Data data;
 
-    public BindMobileGiftResponse() {
-    }
-
     public Data getData() {
         return data;
     }
@@ -25,9 +22,6 @@ public class BindMobileGiftResponse extends Response {
 
         private String gift_code;
         private String gift_tips;
-
-        public Data() {
-        }
 
         public String getGift_code() {
             return gift_code;

@@ -7,9 +7,6 @@ public class CheckBindMobileResponse extends Response {
 
     private Data data;
 
-    public CheckBindMobileResponse() {
-    }
-
     public Data getData() {
         return data;
     }
@@ -24,9 +21,6 @@ public class CheckBindMobileResponse extends Response {
     public static class Data {
 
         private String is_bind_mobile;
-
-        public Data() {
-        }
 
         public String getIs_bind_mobile() {
             return is_bind_mobile;

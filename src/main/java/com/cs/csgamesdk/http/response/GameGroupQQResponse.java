@@ -7,9 +7,6 @@ public class GameGroupQQResponse extends Response {
 
     private Data data;
 
-    public GameGroupQQResponse() {
-    }
-
     public Data getData() {
         return data;
     }
@@ -25,9 +22,6 @@ public class GameGroupQQResponse extends Response {
 
         private String key;
         private String group_wechat_guide;
-
-        public Data() {
-        }
 
         public String getKey() {
             return key;

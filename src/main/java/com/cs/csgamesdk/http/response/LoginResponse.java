@@ -7,9 +7,6 @@ public class LoginResponse extends Response {
 
     private Data data;
 
-    public LoginResponse() {
-    }
-
     public Data getData() {
         return data;
     }
@@ -30,9 +27,6 @@ public class LoginResponse extends Response {
         private String reg_time;
         private String referer;
         private String is_real_name;
-
-        public Data() {
-        }
 
         public String getUsername() {
             return username;

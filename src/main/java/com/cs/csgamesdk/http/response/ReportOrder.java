@@ -11,9 +11,6 @@ public class ReportOrder {
     private String pay_way;
     private String pay_money;
 
-    public ReportOrder() {
-    }
-
     public String getOrder_id() {
         return order_id;
     }

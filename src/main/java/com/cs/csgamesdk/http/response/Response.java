@@ -9,9 +9,6 @@ public class Response {
     private String msg;
     private String status;
 
-    public Response() {
-    }
-
     public String getCode() {
         return code;
     }

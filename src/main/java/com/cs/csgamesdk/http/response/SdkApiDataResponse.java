@@ -7,9 +7,6 @@ public class SdkApiDataResponse extends Response {
 
     private Data data;
 
-    public SdkApiDataResponse() {
-    }
-
     public Data getData() {
         return data;
     }
@@ -24,9 +21,6 @@ public class SdkApiDataResponse extends Response {
     public static class Data {
 
         private String is_open;
-
-        public Data() {
-        }
 
         public String getIs_open() {
             return is_open;

@@ -7,9 +7,6 @@ public class SendFindPasswordSmsResponse extends Response {
 
     private Data data;
 
-    public SendFindPasswordSmsResponse() {
-    }
-
     public Data getData() {
         return data;
     }
@@ -24,9 +21,6 @@ public class SendFindPasswordSmsResponse extends Response {
     public static class Data {
 
         private String is_send;
-
-        public Data() {
-        }
 
         public String getIs_send() {
             return is_send;

@@ -7,9 +7,6 @@ public class UserInfoResponse extends Response {
 
     private Data data;
 
-    public UserInfoResponse() {
-    }
-
     public Data getData() {
         return data;
     }
@@ -28,9 +25,6 @@ public class UserInfoResponse extends Response {
         private String mobile;
         private String id_card;
         private int is_bind_mobile;
-
-        public Data() {
-        }
 
         public String getAvatar() {
             return avatar;

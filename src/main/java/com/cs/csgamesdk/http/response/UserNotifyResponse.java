@@ -7,9 +7,6 @@ public class UserNotifyResponse extends Response {
 
     private Data data;
 
-    public UserNotifyResponse() {
-    }
-
     public Data getData() {
         return data;
     }
@@ -29,9 +26,6 @@ public class UserNotifyResponse extends Response {
         private String recharge_vip_url;
         private String recharge_qq_notify_id;
         private String recharge_qq_vip_open;
-
-        public Data() {
-        }
 
         public String getRecharge_notify_id() {
             return recharge_notify_id;

@@ -16,9 +16,6 @@ public class AppUtil {
      * @return meta-data 的值（数字也转成字符串），没有时返回null
      */
     public static String getMetaValue(Context context, String key) {
-        if (context == null || key == null) {
-            return null;
-        }
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);

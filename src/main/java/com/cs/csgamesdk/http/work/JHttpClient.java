@@ -56,15 +56,11 @@ public class JHttpClient {
     }
 
     /**
-     * 添加请求头，之后的请求都会带上；value为null时移除
+     * 添加请求头，之后的请求都会带上
      */
     public static void addHeader(String name, String value) {
         synchronized (HEADERS) {
-            if (value == null) {
-                HEADERS.remove(name);
-            } else {
-                HEADERS.put(name, value);
-            }
+            HEADERS.put(name, value);
         }
     }
 
@@ -85,9 +81,6 @@ public class JHttpClient {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (handler == null) {
-                            return;
-                        }
                         if (result.isSuccess()) {
                             handler.onSuccess(result.statusCode, result.headers, result.body);
                         } else {
@@ -103,14 +96,12 @@ public class JHttpClient {
     private static <T> void request(final String method, final String url, final RequestParams params,
                                     final Class<T> clazz, final DataCallback<T> callback) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        if (callback != null) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onStart();
-                }
-            });
-        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onStart();
+            }
+        });
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -118,10 +109,8 @@ public class JHttpClient {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (callback != null) {
-                            deliver(result, clazz, callback);
-                            callback.onFinish();
-                        }
+                        deliver(result, clazz, callback);
+                        callback.onFinish();
                     }
                 });
             }

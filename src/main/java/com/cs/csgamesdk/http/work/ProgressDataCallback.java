@@ -19,22 +19,16 @@ public abstract class ProgressDataCallback<T> implements DataCallback<T> {
 
     @Override
     public void onStart() {
-        if (mProgress != null) {
-            mProgress.show();
-        }
+        mProgress.show();
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String result, Exception e) {
-        if (mProgress != null && mProgress.getContext() != null) {
-            Toast.makeText(mProgress.getContext(), "网络出错请稍后重试", Toast.LENGTH_SHORT).show();
-        }
+        Toast.makeText(mProgress.getContext(), "网络出错请稍后重试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onFinish() {
-        if (mProgress != null) {
-            mProgress.dismiss();
-        }
+        mProgress.dismiss();
     }
 }

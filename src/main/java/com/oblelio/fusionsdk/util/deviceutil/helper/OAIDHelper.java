@@ -20,9 +20,7 @@ public class OAIDHelper {
             @Override
             public void onResult(String oaid) {
                 JyLog.i("OAIDHelper oaid = " + oaid);
-                if (mUpdater != null) {
-                    mUpdater.OnIdsAvalid(oaid);
-                }
+                mUpdater.OnIdsAvalid(oaid);
             }
         });
     }
