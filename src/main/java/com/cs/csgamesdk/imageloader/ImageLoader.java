@@ -1,6 +1,7 @@
 package com.cs.csgamesdk.imageloader;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -17,12 +18,13 @@ public class ImageLoader {
     }
 
     /**
-     * 把url的图片显示到view上
+     * 把url的图片显示到view上；加载中和加载失败时仍显示view原有的图片
      */
     public void displayImage(String url, ImageView view) {
         if (view == null) {
             return;
         }
-        Glide.with(mContext).load(url).into(view);
+        Drawable own = view.getDrawable();
+        Glide.with(mContext).load(url).placeholder(own).error(own).into(view);
     }
 }

@@ -1,6 +1,7 @@
 package com.cs.csgamesdk.sdk;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -215,7 +216,9 @@ public class CSGameSDK
                                   public void hasUpdate(Boolean bool) {
                                        if (bool == false) {
                                            if (lastLoginAccount == null || TextUtils.isEmpty(lastLoginAccount.getPassword())) { //判断当前有无注册用户
+                                               loginResponseCSCallback = callback;
                                                RegisterDialog register = new RegisterDialog(context);
+                                               register.setCallback(callback);
                                                register.show();
                                            } else {
                                                AutoLoginDialog autoLogin = new AutoLoginDialog(context);
@@ -829,6 +832,17 @@ public class CSGameSDK
 					dialog.setStatus(status);
 					dialog.setFileUrl(data);
 					dialog.show();
+					if (status != CSGameUpdateDialog.STATUS_FORCED)
+					{
+						dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+						{
+							@Override
+							public void onDismiss(DialogInterface d)
+							{
+								callback.hasUpdate(false);
+							}
+						});
+					}
 					callback.hasUpdate(true);
 				}
 				else

@@ -20,11 +20,12 @@ import java.util.regex.Pattern;
 public class CommonUtil {
 
     private static final Pattern USER_NAME = Pattern.compile("^[A-Za-z0-9_]{4,20}$");
+    private static final Pattern PASSWORD = Pattern.compile("^[A-Za-z0-9_]{6,20}$");
     private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
     private static final Pattern AUTH_CODE = Pattern.compile("^\\d+$");
 
     private static final String MSG_USER_NAME = "用户名4-20位字母 数字 下划线";
-    private static final String MSG_PASSWORD = "密码为6-20位字符";
+    private static final String MSG_PASSWORD = "密码6-20位字母 数字 下划线";
 
     // ---------------------------------------------------------------- 提示
 
@@ -102,10 +103,10 @@ public class CommonUtil {
     }
 
     /**
-     * 密码：6-20位
+     * 密码：6-20位字母、数字、下划线
      */
     public static boolean isPasswordCorrect(String password) {
-        return password != null && password.length() >= 6 && password.length() <= 20;
+        return password != null && PASSWORD.matcher(password).matches();
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.cs.csgamesdk.http.CS93GameSDKMasterAsyTask;
 import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
+import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.ResourceUtil;
 
@@ -96,6 +97,7 @@ public class CSMobileLogin extends BaseDialog {
         // them is on screen.
         dismiss();
         LoginDialog login = new LoginDialog(getContext());
+        login.setCallback(CSGameSDK.loginResponseCSCallback);
         login.show();
     }
 

@@ -98,6 +98,7 @@ public class CSMobileLoginByPassword extends BaseDialog{
     private void backLogin() {
         dismiss();
         LoginDialog login = new LoginDialog(getContext());
+        login.setCallback(CSGameSDK.loginResponseCSCallback);
         login.show();
     }
 

@@ -3,6 +3,7 @@ package com.cs.csgamesdk.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -58,6 +61,8 @@ public class FloatButtonOptionsActivityTest extends SdkTest {
         assertEquals("player01", text(centre, "txt_floatmenu_username"));
         assertEquals("未绑定", text(centre, "txt_floatmenu_phone"));
         assertTrue(view(centre, "img_floatmenu_photo").getTag() instanceof Request);
+        assertNotNull("an empty avatar url keeps the default icon", ((ImageView) view(centre, "img_floatmenu_photo")).getDrawable());
+        assertNotEquals(Color.WHITE, ((RadioButton) view(centre, "cs_floatmenu_account_manager")).getCurrentTextColor());
         ViewPager pager = view(centre, "cs_floatbtn_vpager");
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof AccountManagerFragment);
@@ -81,7 +86,7 @@ public class FloatButtonOptionsActivityTest extends SdkTest {
         type(dialog, "et_modifypwd_newpassword", "abc");
         type(dialog, "et_modifypwd_repeatpassword", "abc");
         click(dialog, "btn_modifypwd_modify");
-        waitForToast("密码为6-20位字符");
+        waitForToast("密码6-20位字母 数字 下划线");
         type(dialog, "et_modifypwd_newpassword", "newpass1");
         type(dialog, "et_modifypwd_repeatpassword", "newpass2");
         click(dialog, "btn_modifypwd_modify");
@@ -202,7 +207,10 @@ public class FloatButtonOptionsActivityTest extends SdkTest {
         startGame();
         loginAs("sdkshow123", "pass123");
         view(openCentre(0), "relativeLayout2").performClick();
-        assertRows(view(waitForDialog(AccountMsgDialog.class), "lv_account_msg"));
+        AccountMsgDialog dialog = waitForDialog(AccountMsgDialog.class);
+        assertRows(view(dialog, "lv_account_msg"));
+        click(dialog, "img_floatmenu_back");
+        assertFalse(dialog.isShowing());
         assertRows(view(Robolectric.buildActivity(AccountMsgActivity.class).setup().get(), "lv_account_msg"));
     }
 

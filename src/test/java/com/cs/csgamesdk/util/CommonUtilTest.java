@@ -28,13 +28,13 @@ public class CommonUtilTest extends SdkTest {
                 || CommonUtil.isUserNameCorrect("ab-cd") || CommonUtil.isUserNameCorrect(null));
         assertTrue(CommonUtil.isPasswordCorrect("123456") && CommonUtil.isPasswordCorrect(name20));
         assertFalse(CommonUtil.isPasswordCorrect("12345") || CommonUtil.isPasswordCorrect(name20 + "a")
-                || CommonUtil.isPasswordCorrect(null));
+                || CommonUtil.isPasswordCorrect("abc-def") || CommonUtil.isPasswordCorrect(null));
 
         assertEquals("", message(CommonUtil.checkFormat(context, "player1", "123456")));
         assertEquals("请输入用户名", message(CommonUtil.checkFormat(context, "", "123456")));
         assertEquals("用户名4-20位字母 数字 下划线", message(CommonUtil.checkFormat(context, "abc", "123456")));
         assertEquals("请输入密码", message(CommonUtil.checkFormat(context, "player1", "")));
-        assertEquals("密码为6-20位字符", message(CommonUtil.checkFormat(context, "player1", "12345")));
+        assertEquals("密码6-20位字母 数字 下划线", message(CommonUtil.checkFormat(context, "player1", "12345")));
 
         assertEquals("", message(CommonUtil.checkPhone(context, "13912345678")));
         assertEquals("请输入手机号码", message(CommonUtil.checkPhone(context, "")));
@@ -46,7 +46,7 @@ public class CommonUtilTest extends SdkTest {
         assertEquals("用户名4-20位字母 数字 下划线",
                 message(CommonUtil.checkModifyPassowrdFormat(context, "a b c", "abcdef", "abcdef")));
         assertEquals("请输入新密码", message(CommonUtil.checkPasswordSameFormat(context, "", "")));
-        assertEquals("密码为6-20位字符", message(CommonUtil.checkPasswordSameFormat(context, "abcde", "abcde")));
+        assertEquals("密码6-20位字母 数字 下划线", message(CommonUtil.checkPasswordSameFormat(context, "abcde", "abcde")));
         assertEquals("两次输入的密码不一致", message(CommonUtil.checkPasswordSameFormat(context, "abcdef", "abcdeg")));
     }
 }

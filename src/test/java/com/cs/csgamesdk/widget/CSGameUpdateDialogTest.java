@@ -3,6 +3,7 @@ package com.cs.csgamesdk.widget;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,10 +12,12 @@ import android.view.View;
 
 import com.cs.csgamesdk.SdkTest;
 import com.cs.csgamesdk.download.service.DownloadService;
+import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -47,6 +50,7 @@ public class CSGameUpdateDialogTest extends SdkTest {
                     text(update, "txt_update_message"));
             assertEquals(View.GONE, view(update, "btn_update_cancel").getVisibility());
             click(update, "btn_update_confirm");
+            assertTrue("a forced update blocks the login", update.isShowing() && ShadowDialog.getLatestDialog() == update);
             Intent start = shadowOf((Application) context).getNextStartedService();
             assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
             assertEquals(url, start.getStringExtra("url"));
@@ -62,5 +66,22 @@ public class CSGameUpdateDialogTest extends SdkTest {
         } finally {
             files.stop(0);
         }
+    }
+
+    @Test
+    public void closingAnOptionalUpdateGoesOnToLoginOrRegister() throws Exception {
+        int installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        backend.setLatestVersion(installed + 1, "http://localhost:9/game-2.apk");
+        backend.set("forceUpdate.status", "0");
+        startGame();
+        adapter.login(game, "4366");
+        CSGameUpdateDialog update = waitForDialog(CSGameUpdateDialog.class);
+        assertEquals("发现新版本，是否现在更新？", text(update, "txt_update_message"));
+        click(update, "btn_update_cancel");
+        waitForDialog(LoginDialog.class).dismiss();
+
+        CSGameSDK.defaultSDK().Register(game, loginCallback);
+        click(waitForDialog(CSGameUpdateDialog.class), "btn_update_confirm");
+        waitForDialog(RegisterDialog.class);
     }
 }

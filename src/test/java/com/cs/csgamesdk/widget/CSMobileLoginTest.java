@@ -82,6 +82,29 @@ public class CSMobileLoginTest extends SdkTest {
     }
 
     @Test
+    public void anAccountLoginAfterGoingBackFromEitherPhoneDialogReachesTheGame() throws Exception {
+        backend.set("sdkApiData.is_open", "0"); // no real-name prompt over the second login dialog
+        registerOnBackend("player_back", "secret9");
+        click(openMobileLogin(), "iv_back_dialog");
+        loginWithAccount();
+        waitFor("login success", () -> successes.size() == 1);
+
+        click(openSdkLogin(), "txt_moblie_login");
+        click(sendCode(waitForDialog(CSMobileLogin.class)), "cs_tv_mobile_login_by_password");
+        click(waitForDialog(CSMobileLoginByPassword.class), "iv_back_dialog");
+        loginWithAccount();
+        waitFor("second login success", () -> successes.size() == 2);
+        assertEquals("player_back", successes.get(1).getData().getUsername());
+    }
+
+    private void loginWithAccount() {
+        LoginDialog login = waitForDialog(LoginDialog.class);
+        type(login, "et_login_username", "player_back");
+        type(login, "et_login_password", "secret9");
+        click(login, "btn_login_login");
+    }
+
+    @Test
     public void badPhoneOrCodeIsAnsweredByTheChecks() {
         CSMobileLogin mobileLogin = openMobileLogin();
         click(mobileLogin, "btn_mobile_login_step1");

@@ -67,7 +67,7 @@ public class RegisterDialogTest extends SdkTest {
         type(register, "et_register_username", "player_01");
         type(register, "et_register_password", "12345");
         click(register, "btn_register_register");
-        waitForToast("密码为6-20位字符");
+        waitForToast("密码6-20位字母 数字 下划线");
 
         assertEquals(0, requestsTo("/user/register").size());
         assertTrue(register.isShowing());
@@ -77,7 +77,10 @@ public class RegisterDialogTest extends SdkTest {
     public void registerCallOpensAutoLoginWhenAnAccountIsSavedElseRegisterDialog() {
         startGame();
         CSGameSDK.defaultSDK().Register(game, loginCallback);
-        waitForDialog(RegisterDialog.class).dismiss();
+        click(waitForDialog(RegisterDialog.class), "btn_register_register");
+        waitFor("login success", () -> !successes.isEmpty());
+        assertTrue(CSGameSDK.isLogined);
+        assertEquals("the game hears it once", 1, successes.size());
 
         CommonUtil.saveLoginAccount(game, "saved_user", "secret1", "login4366");
         CSGameSDK.defaultSDK().Register(game, loginCallback);

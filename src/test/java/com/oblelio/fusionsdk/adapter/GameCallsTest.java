@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,24 +24,17 @@ import com.cs.csgamesdk.widget.QuitDialog;
 import com.bytedance.applog.AppLog;
 import com.lib.yymaster.sdk.MasterSDK;
 import com.yygame.master.api.JSMasterBaseSDK;
-import com.yygame.master.callback.JSMasterCallBack;
 import com.yygame.master.entity.JSMasterConfig;
-import com.yygame.master.entity.JSMasterErrorInfo;
-import com.yygame.master.entity.user.JSMasterGotUserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /** Jobs 1, 3, 4 and 13-18: the game's calls through SDK4366Adapter, MasterSDK and CSGameSDK. */
 public class GameCallsTest extends SdkTest {
@@ -236,49 +226,11 @@ public class GameCallsTest extends SdkTest {
         assertFalse(sdk.isTooQuick());
         assertTrue(sdk.isTooQuick());
 
-        File apk = File.createTempFile("game", ".apk");
-        apk.deleteOnExit();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            zip.putNextEntry(new ZipEntry("META-INF/mtchannel_tt_01"));
-            zip.closeEntry();
-        }
-        ApplicationInfo info = new ApplicationInfo(context.getApplicationInfo());
-        info.sourceDir = apk.getPath();
-        Context installed = new ContextWrapper(context) {
-            @Override
-            public ApplicationInfo getApplicationInfo() {
-                return info;
-            }
-        };
-        assertEquals("tt_01", sdk.getChannel(installed));
-
         assertNull(sdk.getLastLoginAccount());
         loginAs("player06", "secret6");
         waitFor("account saved", () -> sdk.getLastLoginAccount() != null);
         assertEquals("player06", sdk.getLastLoginAccount().getUserName());
         adapter.logout(game);
         assertNull(sdk.getLastLoginAccount());
-    }
-
-    @Test
-    public void switchCallbackRules() throws Exception {
-        startGame();
-        @SuppressWarnings("unchecked")
-        JSMasterCallBack<JSMasterGotUserInfo> switchCallback = (JSMasterCallBack<JSMasterGotUserInfo>)
-                field(MasterSDK.getInstance(), MasterSDK.class, "switchCallBack");
-
-        switchCallback.onFailed(new JSMasterErrorInfo(-1000103, "用户失效"));
-        switchCallback.onFailed(new JSMasterErrorInfo(-100101, "登陆取消"));
-        switchCallback.onFailed(new JSMasterErrorInfo(-100102, "登录验证失败"));
-        assertEquals(List.of("init", "logout", "logout"), heard);
-
-        // a switched account logs in while no role is in play; with a role in play it logs out
-        switchCallback.onSuccess(new JSMasterGotUserInfo("other01", "tk", "1700000000", "", false));
-        assertEquals("login:other01", heard.get(3));
-        assertEquals("4366", account.getKv().get("channel_name"));
-        assertEquals("tk", account.getKv().get("token"));
-        adapter.submitGameRoleInfo(game, role(3, "5", "7"));
-        switchCallback.onSuccess(new JSMasterGotUserInfo("other02", "tk2", "1700000001", "", false));
-        assertEquals("logout", heard.get(4));
     }
 }

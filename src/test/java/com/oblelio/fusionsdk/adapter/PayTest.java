@@ -74,6 +74,14 @@ public class PayTest extends SdkTest {
         assertEquals("S7", pay.params.get("_server"));
         assertEquals("bill-42", pay.params.get("extra_info"));
         assertEquals("demogame", pay.params.get("game"));
+
+        // on the report timer the unpaid order is not listed, so never reported as a purchase
+        int searches = requestsTo("/ad/searchSdkOrder").size();
+        CSGameSDK.checkOrderRunnable.run();
+        waitFor("order search", () -> requestsTo("/ad/searchSdkOrder").size() > searches);
+        drainBackgroundWork();
+        assertEquals(0, requestsTo("/ad/sdkOrderReport").size());
+        assertEquals(List.of(), events(GameReportHelper.EVENTS, "purchase"));
     }
 
     @Test
@@ -91,6 +99,7 @@ public class PayTest extends SdkTest {
         payAndReturn(shadowOf(game).getNextStartedActivity());
         waitFor("pay success", () -> heard.contains("paySuccess"));
         assertTrue(heard.toString(), heard.stream().noneMatch(h -> h.startsWith("payFailed")));
+        backend.confirmPayments("payer02");
 
         // The check timer fires twice before either answer is read: both searches list the new
         // order, it reaches the media SDKs once and is acknowledged for each search.
