@@ -1,8 +1,8 @@
 package com.cs.csgamesdk.sdk;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Handler;

@@ -74,11 +74,12 @@ public class RegisterDialogTest extends SdkTest {
     }
 
     @Test
-    public void registerCallOpensAutoLoginWhenAnAccountIsSavedElseRegisterDialog() {
+    public void registerCallOpensAutoLoginWhenAnAccountIsSavedElseRegisterDialog() throws Exception {
         startGame();
         CSGameSDK.defaultSDK().Register(game, loginCallback);
         click(waitForDialog(RegisterDialog.class), "btn_register_register");
         waitFor("login success", () -> !successes.isEmpty());
+        drainBackgroundWork(); // the login's saving of the account and its prompts end before the next call
         assertTrue(CSGameSDK.isLogined);
         assertEquals("the game hears it once", 1, successes.size());
 

@@ -122,7 +122,9 @@ public class PayTest extends SdkTest {
         WebView page = view(web, "webview");
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("amount=6"));
         ((CSJSImpl) shadowOf(page).getJavascriptInterface("CSImpl")).miniAppPay();
-        waitFor("SwiftPass pay screen", () -> shadowOf(web).peekNextStartedActivityForResult() != null);
+        // the list also holds the game's start of the pay page, so wait for the pay screen itself
+        waitFor("SwiftPass pay screen", () -> PayPlugin.class.getName().equals(
+                shadowOf(web).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
         ShadowActivity.IntentForResult started = shadowOf(web).getNextStartedActivityForResult();
         assertEquals(PayPlugin.class.getName(), started.intent.getComponent().getClassName());
         PayPlugin plugin = Robolectric.buildActivity(PayPlugin.class, started.intent).setup().get();
