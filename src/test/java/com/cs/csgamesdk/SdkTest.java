@@ -125,8 +125,20 @@ public abstract class SdkTest {
         }
     }
 
-    /** Lets the requests a test started answer within it, not in the next test. */
+    /** What a request must not carry over plain http: tokens, passwords, codes, answers, the encrypted login. */
+    private static final List<String> SECRETS = List.of("access_token", "session_id", "password", "password1",
+            "password_new", "captcha_code", "answer", "data");
+
+    /** Lets the test's requests answer, then checks that none of them sent a secret without TLS. */
     @After
+    public void secretsTravelOverTls() throws InterruptedException {
+        drainBackgroundWork();
+        assertEquals(List.of(), backend.requests().stream()
+                .filter(r -> !r.secure && r.params.keySet().stream().anyMatch(SECRETS::contains))
+                .collect(Collectors.toList()));
+    }
+
+    /** Lets the requests a test started answer within it, not in the next test. */
     public void drainBackgroundWork() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 10000;
@@ -199,7 +211,7 @@ public abstract class SdkTest {
 
     /** Posts the form to the backend as the SDK does; the backend must answer 200. */
     protected static void postToBackend(String path, String form) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://api.sdkhost.example" + path).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL("https://api.sdkhost.example" + path).openConnection();
         conn.setDoOutput(true);
         try (OutputStream out = conn.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));

@@ -97,6 +97,7 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
                 jsonStr = null;
                 break; // 跳出循环
             }
+            HttpURLConnection urlConn = null;
             try {
                 String urlString = (String) params[0]; // 获取到传入的地址
                 String requestP;
@@ -112,7 +113,6 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
                 L.e(TAG, "请求URL：" + urlString);
                 L.e(TAG, "请求参数：" + requestP);
 
-                HttpURLConnection urlConn = null;
                 String servletPOST = (String) params[2];
 
                 if ("POST".equals(servletPOST)) {
@@ -175,6 +175,10 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
                 jsonStr = null;
                 L.e(TAG, "CS93GameSDKMasterAsyTask-Exception" + e.toString());
                 e.printStackTrace();
+            } finally {
+                if (urlConn != null) {
+                    urlConn.disconnect();
+                }
             }
             retryCount++; // 每请求一次，次数加一
         }
@@ -202,7 +206,9 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         if (callBack != null) {
             L.e(TAG, "网络请求:onCancelled()");
             callBack.onCancel();

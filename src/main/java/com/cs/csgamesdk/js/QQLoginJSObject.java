@@ -27,6 +27,7 @@ public class QQLoginJSObject {
 
     @JavascriptInterface
     public void qqCallback(String json) {
+        boolean succeeded = false;
         try {
             LoginResponse response = JSON.parseObject(json, LoginResponse.class);
             if (response == null || !response.getCode().equals("1")) {
@@ -38,6 +39,7 @@ public class QQLoginJSObject {
 
             if (mCallback != null) {
                 CSGameSDK.isLogined = true;
+                succeeded = true;
                 mCallback.onSuccess(200, response);
             } else {
                 return;
@@ -55,7 +57,10 @@ public class QQLoginJSObject {
 
             mQqLoginDialog.dismiss();
         } catch (Exception e) {
-            if (mCallback != null) {
+            // 已回调成功的登录不再回调失败，只关闭窗口
+            if (succeeded) {
+                mQqLoginDialog.dismiss();
+            } else if (mCallback != null) {
                 mCallback.onFailure();
             }
         }

@@ -783,6 +783,10 @@ public class CSGameSDK
 						catch (JSONException e)
 						{
 							e.printStackTrace();
+							if (callback != null)
+							{
+								callback.onFailure();
+							}
 						}
 					}
 					else
@@ -798,7 +802,10 @@ public class CSGameSDK
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String result, Exception e)
 				{
-
+					if (callback != null)
+					{
+						callback.onFailure();
+					}
 				}
 
 				@Override

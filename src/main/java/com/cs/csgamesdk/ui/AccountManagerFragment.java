@@ -74,7 +74,7 @@ public class AccountManagerFragment extends BaseFragment {
             getActivity().finish();
         } else if (view.getId() == ResourceUtil.getId(getActivity(), "rlayout_accountmanager_realname")) {
             String is_real_name = (String) SharedPreferenceUtil.getPreference(getContext(), "is_real_name", "");
-            Log.d(TAG, "实名认证: " + idCard);
+            Log.d(TAG, "实名认证: " + !TextUtils.isEmpty(idCard));
             Log.d(TAG, "实名认证: " + is_real_name);
             //未实名认证时打开认证页面，否则显示认证结果
             if (TextUtils.isEmpty(idCard) && !"1".equals(is_real_name)) {
@@ -125,7 +125,7 @@ public class AccountManagerFragment extends BaseFragment {
         //网络请求获取用户信息
         Map<String, Object> params = new HashMap<>();
         params.put("access_token", SharedPreferenceUtil.getPreference(getActivity(), "accessToken", ""));
-        CS93GameSDKMasterAsyTask.newInstance().doPost(getActivity(), "http://api.example/user/userInfo", params, "加载中...", new CSMasterHttpCallBack() {
+        CS93GameSDKMasterAsyTask.newInstance().doPost(getActivity(), "https://api.example/user/userInfo", params, "加载中...", new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String jsonResult) {
                 UserInfoResponse user = JSON.parseObject(jsonResult, UserInfoResponse.class);

@@ -85,6 +85,7 @@ public class CSGameWebviewActivity extends Activity {
 						cancel.setVisibility(View.INVISIBLE);
 
 					} catch (Exception e) {
+						Toast.makeText(CSGameWebviewActivity.this, "未安装支付宝", Toast.LENGTH_SHORT).show();
 					}
 				}else if (url.startsWith("weixin://wap/pay?")) {
 					try {
@@ -93,6 +94,7 @@ public class CSGameWebviewActivity extends Activity {
 								isCreateorder = true;
 					} catch (Exception e) {
 						Log.e("tag", e.toString());
+						Toast.makeText(CSGameWebviewActivity.this, "未安装微信", Toast.LENGTH_SHORT).show();
 					}
 				} else if (url.startsWith("mqqapi://forward/url?")) {
 					try {
@@ -101,12 +103,13 @@ public class CSGameWebviewActivity extends Activity {
 						intent.setData(Uri.parse(url));
 						startActivity(intent);
 					} catch (Exception e) {
-
+						Toast.makeText(CSGameWebviewActivity.this, "未安装QQ", Toast.LENGTH_SHORT).show();
 					}
 				}else if (url.startsWith("http") || url.startsWith("https")) {
 					Map<String, String> extraHeaders =  new HashMap<String, String>();
 					extraHeaders.put("Referer", "http://api.gamesdk.example/");
-					webview.loadUrl(url, extraHeaders);
+					// 支付页带有JS接口，http链接改走https
+					webview.loadUrl(url.replaceFirst("^http://", "https://"), extraHeaders);
 				}
 				return true;
 			}
@@ -178,9 +181,9 @@ public class CSGameWebviewActivity extends Activity {
 			jsonObject.put("serial", DevicesUtil.getSerialNumber());
 			jsonObject.put("openudid", DevicesUtil.getAndroidId(this));
 			params.put("data", jsonObject.toString());
-			web_url = "http://assets.gamesdk.example/pay/pay.html?" + HttpUtils.getRequestData(params, "utf-8");
+			web_url = "https://assets.gamesdk.example/pay/pay.html?" + HttpUtils.getRequestData(params, "utf-8");
 		}catch (JSONException e) {
-			web_url = "http://assets.gamesdk.example/pay/pay.html?" + HttpUtils.getRequestData(params, "utf-8");
+			web_url = "https://assets.gamesdk.example/pay/pay.html?" + HttpUtils.getRequestData(params, "utf-8");
 			e.printStackTrace();
 		}
 		
@@ -272,6 +275,7 @@ public class CSGameWebviewActivity extends Activity {
 						} catch (Exception e) {
 							Log.e("tag", e.toString());
 							e.printStackTrace();
+							Toast.makeText(CSGameWebviewActivity.this, "创建订单失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -306,7 +310,7 @@ public class CSGameWebviewActivity extends Activity {
 				this.finish();
 			}
 		} else {
-			this.finish();
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

@@ -51,6 +51,10 @@ public class FloatButtonOptionsActivity extends BaseActivity {
      * 更多游戏
      */
     public static final int MORE_GAME = 2;
+    /**
+     * 只有账号管理和福利两页：福利(更多游戏)在第1页，游戏客服没有页面
+     */
+    private static final int MORE_GAME_PAGE = 1;
     private List<Fragment> mFragments;
     private ViewPager mViewPager;
     private TextView mTxtTitle, mTxtUserName, mTxtBindPhone;
@@ -62,6 +66,7 @@ public class FloatButtonOptionsActivity extends BaseActivity {
     private BindPhoneReceiver bindPhoneReceiver;
     //下载服务的引用
     private DownloadService mService;
+    private boolean mBound;
     private RelativeLayout accountmsg;
     private String username;
     ServiceConnection conn = new ServiceConnection() {
@@ -133,7 +138,7 @@ public class FloatButtonOptionsActivity extends BaseActivity {
     private void getUserInfo() {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("access_token", SharedPreferenceUtil.getPreference(this, "accessToken", ""));
-        CS93GameSDKMasterAsyTask.newInstance().doPost(this, "http://api.gamesdk.example/user/userInfo", params, "正在取得个人信息...", new CSMasterHttpCallBack() {
+        CS93GameSDKMasterAsyTask.newInstance().doPost(this, "https://api.gamesdk.example/user/userInfo", params, "正在取得个人信息...", new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String response) {
                 UserInfoResponse userInfoResponse = JSON.parseObject(response, UserInfoResponse.class);
@@ -154,7 +159,7 @@ public class FloatButtonOptionsActivity extends BaseActivity {
                     initFragment();
                     FloatButtonPagerAdapter adapter = new FloatButtonPagerAdapter(getSupportFragmentManager());
                     mViewPager.setAdapter(adapter);
-                    mViewPager.setCurrentItem(mFloatMenuIndex);
+                    mViewPager.setCurrentItem(mFloatMenuIndex == MORE_GAME ? MORE_GAME_PAGE : mFloatMenuIndex);
                 }
             }
 
@@ -177,7 +182,7 @@ public class FloatButtonOptionsActivity extends BaseActivity {
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                switch (position) {
+                switch (position == MORE_GAME_PAGE ? MORE_GAME : position) {
                     case ACCOUNT_MANAGER:
                         accountmsg.setEnabled(true);
                         mGroup.check(ResourceUtil.getId(mContext, "cs_floatmenu_account_manager"));
@@ -209,7 +214,7 @@ public class FloatButtonOptionsActivity extends BaseActivity {
                 } else if (checkedId == ResourceUtil.getId(mContext, "cs_floatmenu_game_service")) {
                     mViewPager.setCurrentItem(GAME_SERVICE);
                 } else if (checkedId == ResourceUtil.getId(mContext, "cs_floatmenu_more_game")) {
-                    mViewPager.setCurrentItem(MORE_GAME);
+                    mViewPager.setCurrentItem(MORE_GAME_PAGE);
                 }
             }
         });
@@ -263,7 +268,7 @@ public class FloatButtonOptionsActivity extends BaseActivity {
     public void bindService() {
         if (mService == null) {
             Intent mIntent = new Intent(mContext, DownloadService.class);
-            bindService(mIntent, conn, Context.BIND_AUTO_CREATE);
+            mBound = bindService(mIntent, conn, Context.BIND_AUTO_CREATE);
         }
 
     }
@@ -272,7 +277,8 @@ public class FloatButtonOptionsActivity extends BaseActivity {
      * 解绑服务
      */
     public void unBindService() {
-        if (mService != null) {
+        if (mBound) {
+            mBound = false;
             mService = null;
             unbindService(conn);
         }

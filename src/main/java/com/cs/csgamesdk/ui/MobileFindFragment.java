@@ -49,7 +49,7 @@ public class MobileFindFragment extends BaseFragment {
         }
         Map<String,Object> params= new HashMap<String,Object>();
         params.put("username",mUserName);
-        CS93GameSDKMasterAsyTask.newInstance().doPost(getActivity(), "http://api.gamecenter.example/user/checkBindMobile",params,null,new CSMasterHttpCallBack() {
+        CS93GameSDKMasterAsyTask.newInstance().doPost(getActivity(), "https://api.gamecenter.example/user/checkBindMobile",params,null,new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String response) {
                 CheckBindMobileResponse r= JSON.parseObject(response,CheckBindMobileResponse.class);
@@ -71,7 +71,7 @@ public class MobileFindFragment extends BaseFragment {
     private void sendValidateCodeToPhone() {
         Map<String,Object> params = new HashMap<String,Object>();
         params.put("username",mUserName);
-        CS93GameSDKMasterAsyTask.newInstance().doPost(getActivity(), "http://api.gamecenter.example/user/sendFindPasswordSms",params,null, new CSMasterHttpCallBack() {
+        CS93GameSDKMasterAsyTask.newInstance().doPost(getActivity(), "https://api.gamecenter.example/user/sendFindPasswordSms",params,null, new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String body) {
                SendFindPasswordSmsResponse r= JSON.parseObject(body,SendFindPasswordSmsResponse.class);
@@ -111,16 +111,16 @@ public class MobileFindFragment extends BaseFragment {
                 params.put("password_new",newPassword);
                 params.put("captcha_code",validateCode);
 
-            CS93GameSDKMasterAsyTask.newInstance().doPost(getActivity(), "http://api.gamecenter.example/user/findPassword", params,"正在提交...",new CSMasterHttpCallBack() {
+            CS93GameSDKMasterAsyTask.newInstance().doPost(getActivity(), "https://api.gamecenter.example/user/findPassword", params,"正在提交...",new CSMasterHttpCallBack() {
                 @Override
                 public void onResponse(String body) {
                     Response r = JSON.parseObject(body, Response.class);
                     if ("1".equals(r.getCode())){
-                        CommonUtil.updateLoginAccount(mUserName,newPassword,"login4366");
+                        CommonUtil.updateLoginAccount(username,newPassword,"login4366");
 
                         Intent reviver = new Intent("com.cs.csgamesdk.modifypasswordreceiver");
                         reviver.setPackage(getActivity().getPackageName());
-                        reviver.putExtra("userName", mUserName);
+                        reviver.putExtra("userName", username);
                         reviver.putExtra("password", newPassword);
                         getActivity().sendBroadcast(reviver);
 

@@ -106,10 +106,13 @@ public class MoreGameFragment extends BaseFragment {
         mGameParams=CSGameSDK.mGameParams;
         Map<String,Object> params=new HashMap<String,Object>();
         params.put("game_id",CSGameSDK.mGameParams.getGameId());
-        CS93GameSDKMasterAsyTask.newInstance().doPost(getContext(),"http://api.gamecenter.example/user/gameGroupQQ",params,null, new CSMasterHttpCallBack() {
+        CS93GameSDKMasterAsyTask.newInstance().doPost(getContext(),"https://api.gamecenter.example/user/gameGroupQQ",params,null, new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String body) {
                 GameGroupQQResponse r = JSON.parseObject(body,GameGroupQQResponse.class);
+                if (r.getData() == null) {
+                    return;
+                }
                 qq_key= r.getData().getKey();
                 if(TextUtils.isEmpty(r.getData().getGroup_wechat_guide())){
                     hasWechatPublic=false;
@@ -126,7 +129,7 @@ public class MoreGameFragment extends BaseFragment {
         });
         Map<String,Object> par=new HashMap<String,Object>();
         par.put("access_token",SharedPreferenceUtil.getPreference(getActivity(),"accessToken",""));
-        CS93GameSDKMasterAsyTask.newInstance().doPost(getActivity(), "http://api.gamecenter.example/user/userInfo",par,null, new CSMasterHttpCallBack() {
+        CS93GameSDKMasterAsyTask.newInstance().doPost(getActivity(), "https://api.gamecenter.example/user/userInfo",par,null, new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String body) {
                 UserInfoResponse r= JSON.parseObject(body,UserInfoResponse.class);
@@ -171,14 +174,14 @@ public class MoreGameFragment extends BaseFragment {
             params0.put("access_token",SharedPreferenceUtil.getPreference(getContext(),"accessToken",""));
             params0.put("game_id",CSGameSDK.mGameParams.getGameId());
             params0.put("notify_id",SharedPreferenceUtil.getPreference(getContext(),"recharge_qq_notify_id",""));
-            CS93GameSDKMasterAsyTask.newInstance().doPost(getContext(),"http://api.gamecenter.example/user/setNotifyRead",params0,null, new CSMasterHttpCallBack() {
+            CS93GameSDKMasterAsyTask.newInstance().doPost(getContext(),"https://api.gamecenter.example/user/setNotifyRead",params0,null, new CSMasterHttpCallBack() {
                 @Override
                 public void onResponse(String body) {
 
                     Map<String,Object> params=new HashMap<String,Object>();
                     params.put("access_token",SharedPreferenceUtil.getPreference(MoreGameFragment.this.getContext(),"accessToken",""));
                     params.put("game_id",CSGameSDK.mGameParams.getGameId());
-                    CS93GameSDKMasterAsyTask.newInstance().doPost(MoreGameFragment.this.getContext(),"http://api.gamecenter.example/user/notify",params,null, new CSMasterHttpCallBack() {
+                    CS93GameSDKMasterAsyTask.newInstance().doPost(MoreGameFragment.this.getContext(),"https://api.gamecenter.example/user/notify",params,null, new CSMasterHttpCallBack() {
                         @Override
                         public void onResponse(String body) {
                             UserNotifyResponse r= JSON.parseObject(body,UserNotifyResponse.class);
@@ -215,7 +218,7 @@ public class MoreGameFragment extends BaseFragment {
             try {
                 startActivity(intent);
             } catch (Exception e) {
-
+                CommonUtil.showMessage(getActivity(), "未安装QQ");
             }
         }
     }

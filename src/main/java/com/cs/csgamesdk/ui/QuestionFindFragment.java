@@ -74,7 +74,7 @@ public class QuestionFindFragment extends BaseFragment {
         String question = mTxtQuestion.getText().toString().trim();
         String answer = mEtAnswer.getText().toString().trim();
 
-        if (TextUtils.isEmpty(question) && TextUtils.isEmpty(answer)) {
+        if (TextUtils.isEmpty(question) || TextUtils.isEmpty(answer)) {
             CommonUtil.showMessage(getActivity(), "请选择一个问题");
         } else {
             if(CommonUtil.checkModifyPassowrdFormat(getActivity(), mUserName, newPassword, newPassword)){
@@ -87,7 +87,7 @@ public class QuestionFindFragment extends BaseFragment {
                 params.put("answer", answer);
                 params.put("return_json", "1");
 
-                JHttpClient.post(getActivity(), "http://www.playhub.example/getpass.php", params, Response.class,
+                JHttpClient.post(getActivity(), "https://www.playhub.example/getpass.php", params, Response.class,
                         new ProgressDataCallback<Response>
                                 (new DefaultHttpProgress(getActivity(),
                                         "正在修改...")) {

@@ -5,12 +5,12 @@ public class Constant {
     /**
      * 基础请求地址
      */
-    public static final String BASE_URL = "http://s.portal.example/";
+    public static final String BASE_URL = "https://s.portal.example/";
 
     public static final String LOGIN_COOKIE = "LOGIN_COOKIE";
 
-    public static final String URL_PHONE_LOGIN = "http://mlapi.platform.example/user/login";
-    public static final String URL_DEVICEID = "http://mlapi.platform.example/sdk/makeDeviceUniqueId";
+    public static final String URL_PHONE_LOGIN = "https://mlapi.platform.example/user/login";
+    public static final String URL_DEVICEID = "https://mlapi.platform.example/sdk/makeDeviceUniqueId";
 
     //文件名
     public static final String LOGIN_HISTORY_FILE = "loginhistory4366";//账号记录文件
@@ -26,11 +26,11 @@ public class Constant {
      */
     public static final String SAVE_DIR = "4366";
 
-    public static String QQ_LOGIN = "http://s.portal.example/api/qq.php?_qq_action=login&app=1&_9377_param=";
+    public static String QQ_LOGIN = "https://s.portal.example/api/qq.php?_qq_action=login&app=1&_9377_param=";
 
-    public static String USER_INFO = "http://s.portal.example/users/users_index.php?return_json=1";
-    public static final String BIND_PHONE = "http://s.portal.example/users/users_do.php";
-    public static final String FIND_PASSWORD = "http://www.portal.example/getpass.php";
+    public static String USER_INFO = "https://s.portal.example/users/users_index.php?return_json=1";
+    public static final String BIND_PHONE = "https://s.portal.example/users/users_do.php";
+    public static final String FIND_PASSWORD = "https://www.portal.example/getpass.php";
 
     public static final String BIND_PHONE_RECEIVER = "com.cs.csgamesdk.bindphonereceiver";
     public static final String MODIFY_PASSWORD_RECEIVER = "com.cs.csgamesdk.modifypasswordreceiver";
@@ -38,14 +38,14 @@ public class Constant {
     public static String GAME_SERVICE = BASE_URL + "api/app.php";
     public static String LOGIN_CHECK = BASE_URL + "api/user_info_jsonp.php";
 
-    public static String PAY_DATA = "http://s.portal.example/api/tj.php?";
+    public static String PAY_DATA = "https://s.portal.example/api/tj.php?";
 
     public static String CUSTOMER_SERVICE = "http://www15.53kf.com/webCompany.php?arg=KF_COMPANY_ID&style=1";
 
     //服务器域名
-    public static final String BASE_URL_93_GAME = "http://mlapi.platform.example/";
+    public static final String BASE_URL_93_GAME = "https://mlapi.platform.example/";
 
-    public static final String BASE_URL_93_GAME_FRONT = "http://assets.platform.example/";
+    public static final String BASE_URL_93_GAME_FRONT = "https://assets.platform.example/";
 
     //注册接口
     public static final String REGISTER = BASE_URL_93_GAME + "user/register";
@@ -101,7 +101,7 @@ public class Constant {
     //获取游戏QQ群
     public static final String QQ_GROUP = BASE_URL_93_GAME + "user/gameGroupQQ";
 
-    public static String URL_GET_QQPAY = "http://s.portal.example/pay.php?";
+    public static String URL_GET_QQPAY = "https://s.portal.example/pay.php?";
 
     public static final String GET_GIT_CODE = "https://wvw.altportal.example/getcard_content_data.php?";
 
@@ -125,7 +125,7 @@ public class Constant {
     public static final String REAL_NAME_AUTH = BASE_URL_93_GAME + "user/realNameAuth";
 
     //获取弹窗开关列表数据
-    public static final String SWITCH_POPUP = "http://wvw.altportal.example/api/dialog_switch.php";
+    public static final String SWITCH_POPUP = "https://wvw.altportal.example/api/dialog_switch.php";
 
     //获取客服联系地址链接
     public static String CUSTOMER_SERVICE_URL = BASE_URL_93_GAME + "CustomApi/getItem";

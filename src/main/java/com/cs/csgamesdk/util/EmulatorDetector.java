@@ -49,7 +49,8 @@ public class EmulatorDetector {
             CS93GameSDKMasterAsyTask.newInstance().doPost(context, Constant.GAME_CONF, params, "正在处理...", new CSMasterHttpCallBack() {
                 @Override
                 public void onCancel() {
-
+                    // 取不到配置时与解析失败一样：登录不限制，注册限制
+                    callback.hasLimited(flag == register);
                 }
 
                 @Override
@@ -64,6 +65,8 @@ public class EmulatorDetector {
                             } else if (flag == register) {
                                 callback.hasLimited(registerLimited == 1);
                             }
+                        } else {
+                            callback.hasLimited(flag == register);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -83,9 +83,13 @@ public class BindPhoneDialog extends BaseDialog {
 		}else if(v.getId() == ResourceUtil.getId(getContext(), "btn_bind_mobilel_close")){
 			dismiss();
 		}else if(v.getId() == ResourceUtil.getId(getContext(), "btn_copy_gift_code")){
-			// gitfCode stays null until a gift request returns a code.
-			DevicesUtil.copyTextToClipboard(getContext(), gitfCode);
-			CommonUtil.showMessage(mContext, "复制成功，请前往游戏内领取");
+			// gitfCode stays null until a gift request returns a code: nothing is copied then.
+			if (TextUtils.isEmpty(gitfCode)) {
+				CommonUtil.showMessage(mContext, "暂无礼包码");
+			} else {
+				DevicesUtil.copyTextToClipboard(getContext(), gitfCode);
+				CommonUtil.showMessage(mContext, "复制成功，请前往游戏内领取");
+			}
 		}
 	}
 
@@ -164,6 +168,7 @@ public class BindPhoneDialog extends BaseDialog {
 					// getNotCompletePhoneNumber, not the full number typed.
 					bindPhoneIntent.putExtra("phoneNumber",notCompletePhoneNumber);
 					getContext().sendBroadcast(bindPhoneIntent);
+					txt_floatmenu_phone.setText(notCompletePhoneNumber);
 
 					// 下面获取礼品码,展示礼品码的view
 					Map<String, Object> params = new HashMap<>();

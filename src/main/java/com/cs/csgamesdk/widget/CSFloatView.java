@@ -256,7 +256,7 @@ public class CSFloatView {
                     parameters.put("game_id", CSGameSDK.mGameParams.getGameId());
                     parameters.put("notify_id", SharedPreferenceUtil.getPreference(mContext, "unread_msg_notify_id_list", ""));
 
-                    CS93GameSDKMasterAsyTask.newInstance().doPost(mContext, "http://mlapi.sdk.example/user/setNotifyRead", parameters, null, new CSMasterHttpCallBack() {
+                    CS93GameSDKMasterAsyTask.newInstance().doPost(mContext, "https://mlapi.sdk.example/user/setNotifyRead", parameters, null, new CSMasterHttpCallBack() {
                         @Override
                         public void onResponse(String response) {
                             resetFloatMenuMsg();
@@ -268,7 +268,7 @@ public class CSFloatView {
                             Map<String, Object> parameters1 = new HashMap<>();
                             parameters1.put("access_token", SharedPreferenceUtil.getPreference(mContext, "accessToken", ""));
                             parameters1.put("game_id", CSGameSDK.mGameParams.getGameId());
-                            CS93GameSDKMasterAsyTask.newInstance().doPost(mContext, "http://mlapi.sdk.example/user/notify", parameters1, null, new CSMasterHttpCallBack() {
+                            CS93GameSDKMasterAsyTask.newInstance().doPost(mContext, "https://mlapi.sdk.example/user/notify", parameters1, null, new CSMasterHttpCallBack() {
                                 @Override
                                 public void onResponse(String response) {
                                     UserNotifyResponse userNotifyResponse = JSON.parseObject(response, UserNotifyResponse.class);
@@ -340,11 +340,11 @@ public class CSFloatView {
                     if (!isDowned) {
                         if (Math.abs(event.getRawX() - initialTouchX) > 10) {
                             L.e("tag", "移动：" + (event.getRawX() - initialTouchX));
-                            if (initialX < 0) {
+                            if (params.x < 0) {
                                 params.x = 0;
                                 mManager.updateViewLayout(floatView, params);
                             }
-                            if (initialX > mScreenWidth - mViewWidth) {
+                            if (params.x > mScreenWidth - mViewWidth) {
                                 params.x = mScreenWidth - mViewWidth;
                                 mManager.updateViewLayout(floatView, params);
                             }
@@ -441,6 +441,9 @@ public class CSFloatView {
             timerhandler.removeMessages(1);
             timerhandler.removeMessages(2);
         }
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void setTimer() {
@@ -468,7 +471,7 @@ public class CSFloatView {
     private void getUserInfo() {
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("access_token", SharedPreferenceUtil.getPreference(mContext, "accessToken", ""));
-        CS93GameSDKMasterAsyTask.newInstance().doPost(mContext, "http://mlapi.sdk.example/user/userInfo", parameters, "加载中...",
+        CS93GameSDKMasterAsyTask.newInstance().doPost(mContext, "https://mlapi.sdk.example/user/userInfo", parameters, "加载中...",
                 new CSMasterHttpCallBack() {
 
                     @Override

@@ -123,8 +123,8 @@ public class CSMobileLogin extends BaseDialog {
                             JSONObject jsontime = null;
                             try {
                                 jsontime = new JSONObject(json);
-                                // A missing data object or is_send field throws JSONException.
-                                // That is only printed, so the user sees no toast.
+                                // A missing data object or is_send field throws JSONException,
+                                // which shows the failure toast too.
                                 int resultTime = jsontime.getJSONObject("data").getInt("is_send");
 
                                 // Only is_send == 1 moves on. Any other value keeps this dialog
@@ -139,6 +139,7 @@ public class CSMobileLogin extends BaseDialog {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(mContext, "发送短信失败", Toast.LENGTH_LONG).show();
                             }
                         }
 

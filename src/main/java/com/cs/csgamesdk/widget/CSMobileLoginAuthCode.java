@@ -177,14 +177,15 @@ public class CSMobileLoginAuthCode extends BaseDialog{
                                 if (resultTime == 1) {
                                     Toast.makeText(mContext, "发送成功", Toast.LENGTH_LONG).show();
                                     // The countdown restarts only after the server confirms a
-                                    // send. A failure toast or a JSONException leaves it as it
-                                    // was.
+                                    // send. A failure (or a malformed reply) toasts and leaves it
+                                    // as it was.
                                     timer.start();
                                 } else {
                                     Toast.makeText(mContext, "发送短信失败", Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(mContext, "发送短信失败", Toast.LENGTH_LONG).show();
                             }
                         }
 

@@ -284,6 +284,7 @@ public class LoginDialog extends BaseDialog {
         AppUtil.getMetaValue(context, "app_id");
 
         Map<String, Object> params = new HashMap<>();
+        isMobileLoginbyToken = false;
         if (!isMobileLogin && !CommonUtil.isPhoneNum(context,userName)) {
             params.put("username", userName);
             params.put("password", password);
@@ -468,7 +469,7 @@ public class LoginDialog extends BaseDialog {
                         if (mCallback != null) {
                             mCallback.onFailure();
                         }
-                        if (isRegister && CSGameSDK.loginResponseCSCallback != mCallback) {
+                        if (isRegister && CSGameSDK.loginResponseCSCallback != null && CSGameSDK.loginResponseCSCallback != mCallback) {
                             CSGameSDK.loginResponseCSCallback.onFailure();
                         }
                     }
@@ -476,7 +477,9 @@ public class LoginDialog extends BaseDialog {
                         if (isMobileLoginbyToken){
                             Toast.makeText(context, "token失效，请重新输入手机密码登录，密码请查看注册短信！", Toast.LENGTH_LONG).show();
                             SharedPreferenceUtil.savePreference(context,"mobile_login_by_token",true);
-                            CSGameSDK.loginResponseCSCallback.onFailure();
+                            if (CSGameSDK.loginResponseCSCallback != null) {
+                                CSGameSDK.loginResponseCSCallback.onFailure();
+                            }
                         }else {
                             CommonUtil.showMessage(context, data.getMsg());
                         }

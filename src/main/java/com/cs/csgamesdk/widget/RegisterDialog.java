@@ -283,6 +283,8 @@ public class RegisterDialog extends BaseDialog {
 		String ad_param = StatisticsManager.getAdParam(getContext());
 		boolean validate = CommonUtil.checkFormat(getContext(), userNamewen, password);
 		if (validate) {
+			// 保存与自动登录用的是服务器注册的名字
+			final String regUserName = userNamewen;
 			Map<String, Object> params = new HashMap<>();
 			params.put("username", userNamewen);
 			params.put("password", password);
@@ -315,7 +317,7 @@ public class RegisterDialog extends BaseDialog {
 			paramsNew.put("data",RsaTool.encrypt(prepareParam));
 			paramsNew.put("timestamp", System.currentTimeMillis()+"");
 			Log.d(TAG, "register: params -----> " + paramsNew.toString());
-			CS93GameSDKMasterAsyTask.newInstance().doPost(getContext(), "http://api.sdkhost.example/user/register", paramsNew,
+			CS93GameSDKMasterAsyTask.newInstance().doPost(getContext(), "https://api.sdkhost.example/user/register", paramsNew,
 					"正在注册...", new CSMasterHttpCallBack() {
 				@Override
 				public void onResponse(String response) {
@@ -324,13 +326,13 @@ public class RegisterDialog extends BaseDialog {
 					Response resp = JSON.parseObject( response, Response.class );
 					if ( resp.getCode().equals("1") ) {
 						// 今日头条注册事件上报
-						ToutiaoSDKUtil.collectToutiaoRegister(userName);
+						ToutiaoSDKUtil.collectToutiaoRegister(regUserName);
 						// 广点通注册事件上报
 						GDTSDKUtil.logRegister(getContext());
 						// gismsdk注册事件上报
 						GismSDKUtil.logRegister("mobile");
 
-						mLastRegisterAccount = new Account(userName, password);
+						mLastRegisterAccount = new Account(regUserName, password);
 						CommonUtil.saveAccount( mLastRegisterAccount, "register4366" );
 						ScreenUtils.screenShot(mContext,RegisterDialog.this);
 						Toast.makeText( mContext, "账号密码已保存至个人相册，请妥善保管", Toast.LENGTH_LONG ).show();

@@ -76,13 +76,13 @@ public class VipGiftDialog extends BaseDialog{
 			params.put("game_id", CSGameSDK.mGameParams.getGameId());
 			params.put("notify_id", SharedPreferenceUtil.getPreference(getContext(), "recharge_notify_id", ""));
 
-			CS93GameSDKMasterAsyTask.newInstance().doPost(getContext(), "http://api.sdkhost.example/user/setNotifyRead", params, null, new CSMasterHttpCallBack() {
+			CS93GameSDKMasterAsyTask.newInstance().doPost(getContext(), "https://api.sdkhost.example/user/setNotifyRead", params, null, new CSMasterHttpCallBack() {
 				@Override
 				public void onResponse(String response) {
 					Map<String, Object> params = new HashMap<String,Object>();
 					params.put("access_token", SharedPreferenceUtil.getPreference(mContext, "accessToken", ""));
 					params.put("game_id", CSGameSDK.mGameParams.getGameId());
-					CS93GameSDKMasterAsyTask.newInstance().doPost(mContext, "http://api.sdkhost.example/user/notify", params, null, new CSMasterHttpCallBack() {
+					CS93GameSDKMasterAsyTask.newInstance().doPost(mContext, "https://api.sdkhost.example/user/notify", params, null, new CSMasterHttpCallBack() {
 						@Override
 						public void onResponse(String response) {
 							UserNotifyResponse usernotifyresponse  = JSON.parseObject( response, UserNotifyResponse.class );

@@ -62,11 +62,13 @@ public class SDK4366Adapter extends BaseAdapter {
     }
 
     public void doSdkLogout() {
-        // ROLE_LOGOUT is sent only once a role has been submitted. The framework logout callback
-        // runs either way.
+        // ROLE_LOGOUT is sent only once a role has been submitted, and only once for it. The
+        // framework logout callback runs either way.
         if (isInTheGame && mRoleinfo != null) {
             subUserInfo(mRoleinfo, JSMasterGameAction.ROLE_LOGOUT);
         }
+        isInTheGame = false;
+        mRoleinfo = null;
         afterLogoutSDK();
     }
 

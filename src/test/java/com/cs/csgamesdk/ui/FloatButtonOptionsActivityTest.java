@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 20-25: the account centre, the dialogs the player opens from it, and the device info. */
 public class FloatButtonOptionsActivityTest extends SdkTest {
@@ -68,10 +69,12 @@ public class FloatButtonOptionsActivityTest extends SdkTest {
         assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof AccountManagerFragment);
         assertTrue(pager.getAdapter().instantiateItem(pager, 1) instanceof MoreGameFragment);
         assertEquals(0, pager.getCurrentItem());
-        ((RadioButton) view(centre, "cs_floatmenu_game_service")).performClick();
+        ((RadioButton) view(centre, "cs_floatmenu_more_game")).performClick();
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0);
         assertTrue(((RadioButton) view(centre, "cs_floatmenu_account_manager")).isChecked());
+        pager.setCurrentItem(1);
+        assertTrue(((RadioButton) view(centre, "cs_floatmenu_more_game")).isChecked());
         view(centre, "relativeLayout2").performClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof AccountMsgDialog);
     }
@@ -158,9 +161,15 @@ public class FloatButtonOptionsActivityTest extends SdkTest {
         assertEquals("1", pref("is_real_name", ""));
         assertEquals("张三", requestsTo("/user/realNameAuth").get(0).params.get("real_name"));
         dialog.dismiss();
-        view(centre, "rlayout_accountmanager_realname").performClick();
+        // opened again, the centre knows the (masked) id card; it shows the result and logs no id card
+        FloatButtonOptionsActivity later = openCentre(0);
+        ViewPager pager = view(later, "cs_floatbtn_vpager");
+        Object page = pager.getAdapter().instantiateItem(pager, 0);
+        waitFor("id card", () -> field(page, AccountManagerFragment.class, "idCard") != null);
+        view(later, "rlayout_accountmanager_realname").performClick();
         CertificationDialog again = waitForDialog(CertificationDialog.class);
         assertEquals(View.VISIBLE, view(again, "ll_certf_succ").getVisibility());
+        assertTrue(ShadowLog.getLogsForTag("GameSDK").stream().noneMatch(log -> log.msg.contains("1234")));
     }
 
     @Test
@@ -170,11 +179,14 @@ public class FloatButtonOptionsActivityTest extends SdkTest {
         backend.set("recharge_qq_vip_open", "1");
         backend.set("recharge_vip_open", "1");
         backend.set("recharge_vip_url", "http://s.playhub.example/vip");
+        backend.set("recharge_notify_id", "r5");
+        backend.set("recharge_notify_open", "1"); // the group and VIP entries mark the recharge notice read
         startGame();
         loginAs("player05", "pass123");
-        FloatButtonOptionsActivity centre = openCentre(2);
+        FloatButtonOptionsActivity centre = openCentre(FloatButtonOptionsActivity.MORE_GAME);
         assertEquals("福利", text(centre, "txt_floatmenu_title"));
         assertEquals(1, ((ViewPager) view(centre, "cs_floatbtn_vpager")).getCurrentItem());
+        assertTrue(((RadioButton) view(centre, "cs_floatmenu_more_game")).isChecked());
         assertEquals(View.VISIBLE, view(centre, "lv_moregame").getVisibility());
         assertEquals(View.VISIBLE, view(centre, "lv_vip_gift").getVisibility());
         // the three userInfo calls run after the fragment's gameGroupQQ on the serial AsyncTask executor

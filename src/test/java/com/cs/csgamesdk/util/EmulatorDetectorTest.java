@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cs.csgamesdk.SdkTest;
+import com.cs.csgamesdk.widget.LoginDialog;
 import com.cs.csgamesdk.widget.RegisterDialog;
 
 import org.junit.Test;
@@ -64,5 +65,21 @@ public class EmulatorDetectorTest extends SdkTest {
 
         assertTrue(limited(true));
         assertFalse(limited(false));
+    }
+
+    @Test
+    public void withoutTheGameConfigAnEmulatorLogsInButCannotRegister() throws Exception {
+        ShadowSystemProperties.override("ro.hardware", "nox");
+        backend.set("virtual_login_limit", "unreadable"); // the server fails on the game config: no answer
+        registerOnBackend("player31", "pass123");
+        startGame();
+        LoginDialog dialog = openLogin();
+
+        click(dialog, "txt_login_register");
+        waitForToast("暂不支持模拟器");
+        type(dialog, "et_login_username", "player31");
+        type(dialog, "et_login_password", "pass123");
+        click(dialog, "btn_login_login");
+        waitFor("the game's login result", () -> heard.contains("login:player31"));
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import com.cs.csgamesdk.util.ResourceUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** Jobs 19 and 27: the float menu and the notice window after login. */
 public class CSFloatViewTest extends SdkTest {
@@ -92,6 +95,28 @@ public class CSFloatViewTest extends SdkTest {
         click(close, "btn_closefloat_confirm");
         assertFalse(close.isShowing());
         assertEquals(null, floatView());
+    }
+
+    @Test
+    public void theIconDraggedFromTheLeftEdgeAcrossTheScreenMovesToTheRightEdge() throws Exception {
+        startGame();
+        loginAs("player13", "pass123");
+        waitFor("float menu", () -> floatView() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // tucked half out at the left edge
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        assertTrue(String.valueOf(iconX()), iconX() < 0);
+
+        View icon = floatView().findViewById(id("iv_floatview_left"));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 100, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5 + width * 3 / 4, 100, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5 + width * 3 / 4, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertTrue(iconX() + " of " + width, iconX() > width / 2);
+    }
+
+    private int iconX() {
+        return ((WindowManager.LayoutParams) floatView().getLayoutParams()).x;
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.cs.csgamesdk.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.Button;
 
 import com.cs.csgamesdk.SdkTest;
@@ -13,6 +15,7 @@ import com.cs.csgamesdk.util.CommonUtil;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 import stub.backend.BackendServer;
@@ -46,6 +49,11 @@ public class CSMobileLoginTest extends SdkTest {
         Button again = view(authCode, "cs_btn_get_auth_code");
         assertFalse("countdown running", again.isEnabled());
         assertTrue(again.getText().toString().endsWith("秒后重新获取"));
+        // when the countdown is over the button sends a new code and counts down again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue("countdown over", again.isEnabled());
+        again.performClick();
+        waitFor("a new code sent", () -> requestsTo("/user/sendLoginRSms").size() == 2 && !again.isEnabled());
 
         type(authCode, "cs_edit_auth_code", backend.lastCaptcha(PHONE));
         click(authCode, "btn_mobile_login_step2");

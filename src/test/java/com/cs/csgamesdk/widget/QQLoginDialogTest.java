@@ -28,6 +28,11 @@ public class QQLoginDialogTest extends SdkTest {
         return waitForDialog(QQLoginDialog.class);
     }
 
+    /** The page's JS bridge, window.android. */
+    private static QQLoginJSObject bridge(QQLoginDialog dialog) {
+        return (QQLoginJSObject) shadowOf((WebView) view(dialog, "wv_qqlogin")).getJavascriptInterface("android");
+    }
+
     /** The page calls window.android.qqCallback(json) on the WebView's bridge thread. */
     private static void pageCalls(QQLoginJSObject bridge, String json) throws InterruptedException {
         Thread page = new Thread(() -> bridge.qqCallback(json));
@@ -59,10 +64,21 @@ public class QQLoginDialogTest extends SdkTest {
     }
 
     @Test
+    public void aSuccessWithoutDataIsHeardOnceAndClosesTheDialog() throws Exception {
+        QQLoginDialog dialog = openQQLogin();
+        QQLoginJSObject bridge = bridge(dialog);
+
+        pageCalls(bridge, "{\"code\":\"1\",\"msg\":\"ok\"}");
+        waitFor("dialog closed", () -> !dialog.isShowing());
+
+        assertEquals(1, successes.size());
+        assertEquals(0, failures);
+    }
+
+    @Test
     public void otherCodeOrBadJsonIsAFailure() throws Exception {
         QQLoginDialog dialog = openQQLogin();
-        QQLoginJSObject bridge = (QQLoginJSObject) shadowOf((WebView) view(dialog, "wv_qqlogin"))
-                .getJavascriptInterface("android");
+        QQLoginJSObject bridge = bridge(dialog);
 
         pageCalls(bridge, "{\"code\":\"0\",\"msg\":\"授权失败\"}");
         pageCalls(bridge, "not json");

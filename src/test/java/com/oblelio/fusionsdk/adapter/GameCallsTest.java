@@ -18,6 +18,7 @@ import com.cs.csgamesdk.SdkTest;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.ui.FloatButtonOptionsActivity;
+import com.cs.csgamesdk.util.Constant;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 import com.cs.csgamesdk.widget.LoginDialog;
 import com.cs.csgamesdk.widget.QuitDialog;
@@ -214,6 +215,17 @@ public class GameCallsTest extends SdkTest {
         CSGameSDK.defaultSDK().loginCheck(game, pref("accessToken", ""), callback);
         waitFor("session check", () -> !answers.isEmpty());
         assertEquals(List.of("200:player05"), answers);
+
+        // the server cannot answer the check: the game hears a failure
+        String check = Constant.LOGIN_CHECK;
+        Constant.LOGIN_CHECK = Constant.BASE_URL + "api/no_such_page.php";
+        try {
+            CSGameSDK.defaultSDK().loginCheck(game, pref("accessToken", ""), callback);
+            waitFor("failed session check", () -> answers.size() == 2);
+        } finally {
+            Constant.LOGIN_CHECK = check;
+        }
+        assertEquals("failure", answers.get(1));
     }
 
     @Test

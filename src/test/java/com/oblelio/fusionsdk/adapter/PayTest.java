@@ -1,11 +1,13 @@
 package com.oblelio.fusionsdk.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.bytedance.applog.GameReportHelper;
@@ -114,6 +116,23 @@ public class PayTest extends SdkTest {
         assertEquals(1, events(GDTAction.EVENTS, "action:PURCHASE").size());
         assertTrue(GDTAction.EVENTS.toString(), events(GDTAction.EVENTS, "action:PURCHASE").get(0).contains("\"value\":600"));
         assertEquals(List.of("event:pay:true:6.0"), events(GismSDK.EVENTS, "event:pay"));
+    }
+
+    @Test
+    public void payPageLoadsOverTlsAndAKeyOtherThanBackLeavesItOpen() throws Exception {
+        startGame();
+        loginAs("payer03", "secret3");
+        adapter.pay(game, order(6), role(0, "12", "S7"), null);
+        CSGameWebviewActivity web = Robolectric.buildActivity(CSGameWebviewActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        WebView page = view(web, "webview");
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("https://"));
+        // a plain http link the page follows is loaded over TLS too, since the page has the JS bridge
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://assets.gamesdk.example/pay/wx.html?id=7");
+        assertEquals("https://assets.gamesdk.example/pay/wx.html?id=7", shadowOf(page).getLastLoadedUrl());
+
+        web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(web.isFinishing());
     }
 
     /** Opens the pay page from its intent, pays through its JS bridge and hands the pay screen's answer back. */

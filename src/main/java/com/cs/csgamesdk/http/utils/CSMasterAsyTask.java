@@ -13,9 +13,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,13 +43,13 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String> {
     }
 
     // 把map拼装成字符串
-    private static String prepareParam(Map<String, Object> paramMap) {
+    private static String prepareParam(Map<String, Object> paramMap) throws UnsupportedEncodingException {
         StringBuffer sb = new StringBuffer();
         if ((paramMap.isEmpty())) {
             return "";
         } else {
             for (String key : paramMap.keySet()) {
-                String value = paramMap.get(key).toString();
+                String value = URLEncoder.encode(paramMap.get(key).toString(), "UTF-8");
                 if (sb.length() < 1) {
                     sb.append(key).append("=").append(value);
                 } else {
@@ -99,9 +101,11 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String> {
                 jsonStr = null;
                 break;
             }
+            HttpURLConnection urlConn = null;
             try {
-                URL url = new URL((String) params[0]);// 网址
-                HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+                // GET方式的参数拼在网址后
+                URL url = new URL(params.length <= 2 ? (String) params[0] : params[0] + "?" + prepareParam((HashMap) params[1]));// 网址
+                urlConn = (HttpURLConnection) url.openConnection();
                 setCookie((String) params[0], urlConn);
                 urlConn.setConnectTimeout(TIME_OUT);// 设置连接超时50s
 
@@ -148,6 +152,10 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String> {
             } catch (Exception e) {
                 jsonStr = null;
                 Log.e("tag", "CSMasterAsyTask-Exception" + e.toString());
+            } finally {
+                if (urlConn != null) {
+                    urlConn.disconnect();
+                }
             }
             retryCount++;
         }

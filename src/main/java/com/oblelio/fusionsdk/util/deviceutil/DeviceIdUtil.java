@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -46,17 +48,18 @@ public class DeviceIdUtil {
 
     /**
      * Starts an asynchronous OAID lookup. A non-empty result replaces the cached id and type, even
-     * after getDeviceId has already returned a local id.
+     * after getDeviceId has already returned a local id. The singleton keeps only the application
+     * context, so the activity is not held past its life.
      */
     public void init(final Activity activity) {
-        this.mActivity = activity;
+        this.mActivity = activity.getApplicationContext();
 
         try {
             this.mOaidHelper = new OAIDHelper(new AppIdsUpdater() {
                 public void OnIdsAvalid(final String id) {
                     // The OAID result is applied on the UI thread, so mDeviceId and mDeviceIdType
                     // change there.
-                    activity.runOnUiThread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         public void run() {
                             JyLog.i("----------------DeviceIdUtil.OnIdsAvalid id = " + id);
                             // An empty OAID leaves the current id and type untouched.
@@ -82,12 +85,12 @@ public class DeviceIdUtil {
     }
 
     /**
-     * Returns the cached id and computes it from local sources on first use. The context is kept
-     * only when init has not set one.
+     * Returns the cached id and computes it from local sources on first use. The application
+     * context is kept only when init has not set one.
      */
     public String getDeviceId(Context context) {
         if (this.mActivity == null) {
-            this.mActivity = context;
+            this.mActivity = context.getApplicationContext();
         }
         if (TextUtils.isEmpty(mDeviceId)) {
             mDeviceId = getLocalDeviceId(this.mActivity);

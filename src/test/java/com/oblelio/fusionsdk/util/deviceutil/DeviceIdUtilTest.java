@@ -2,6 +2,7 @@ package com.oblelio.fusionsdk.util.deviceutil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,10 @@ import com.device.oaid.OaidProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.lang.ref.WeakReference;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -41,6 +44,25 @@ public class DeviceIdUtilTest extends SdkTest {
 
         assertEquals(fs2("a1b2-oaid-77"), util.getDeviceId(activity));
         assertEquals("request:a1b2-oaid-77", OaidProvider.EVENTS.get(0));
+    }
+
+    @Test
+    public void theIdKeepsNoActivityAliveAfterItIsDestroyed() throws Exception {
+        Settings.Secure.putString(context.getContentResolver(), "oaid", "a1b2-oaid-77");
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        DeviceIdUtil util = DeviceIdUtil.getInstance();
+        util.init(controller.get());
+        waitFor("the OAID", () -> "oaid".equals(util.getDeviceIdType()));
+        WeakReference<Activity> activity = new WeakReference<>(controller.get());
+
+        controller.pause().stop().destroy();
+        controller = null;
+        for (int i = 0; i < 50 && activity.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(activity.get());
+        assertEquals(fs2("a1b2-oaid-77"), util.getDeviceId(context));
     }
 
     @Test
