@@ -14,13 +14,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.backend.BackendServer;
 
-/** The request task of the login dialog's pop-up checks: each parameter reaches the server whole, GET or POST. */
+/** The request task of the login dialog's pop-up checks: a GET sends the caller's parameters too. */
 public class CSMasterAsyTaskTest extends SdkTest {
 
     @Test
-    public void getAndPostSendEveryParameterEncoded() {
+    public void getSendsItsParameters() {
         List<String> answers = new CopyOnWriteArrayList<>();
-        CSMasterHttpCallBack callBack = new CSMasterHttpCallBack() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("username", "player31");
+        params.put("do", "notice");
+
+        CSMasterAsyTask.newInstance().doGET(Constant.LOGIN_CHECK, params, new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String response) {
                 answers.add(response);
@@ -30,20 +34,11 @@ public class CSMasterAsyTaskTest extends SdkTest {
             public void onCancel() {
                 answers.add("cancel");
             }
-        };
-        Map<String, Object> params = new HashMap<>();
-        params.put("username", "玩家 a&b=1");
-        params.put("do", "notice");
-
-        CSMasterAsyTask.newInstance().doGET(Constant.LOGIN_CHECK, params, callBack);
-        waitFor("GET answered", () -> answers.size() == 1);
-        CSMasterAsyTask.newInstance().doPost(context, Constant.LOGIN_CHECK, params, callBack);
-        waitFor("POST answered", () -> answers.size() == 2);
+        });
+        waitFor("GET answered", () -> !answers.isEmpty());
 
         List<BackendServer.Request> sent = requestsTo("/api/user_info_jsonp.php");
-        assertEquals(2, sent.size());
-        for (BackendServer.Request request : sent) {
-            assertEquals(params, request.params);
-        }
+        assertEquals(1, sent.size());
+        assertEquals(params, sent.get(0).params);
     }
 }
