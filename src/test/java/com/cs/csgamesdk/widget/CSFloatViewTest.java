@@ -101,7 +101,9 @@ public class CSFloatViewTest extends SdkTest {
     public void theIconDraggedFromTheLeftEdgeAcrossTheScreenMovesToTheRightEdge() throws Exception {
         startGame();
         loginAs("player13", "pass123");
-        waitFor("float menu", () -> floatView() != null);
+        // the menu shown once the login's notices are in (an earlier one is replaced then)
+        waitFor("notices saved", () -> pref("count_notity_unread", -1) == 0 && floatView() != null);
+        drainBackgroundWork();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // tucked half out at the left edge
         int width = context.getResources().getDisplayMetrics().widthPixels;
         assertTrue(String.valueOf(iconX()), iconX() < 0);
