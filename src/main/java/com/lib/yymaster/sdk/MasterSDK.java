@@ -54,9 +54,9 @@ public class MasterSDK extends JSMasterBaseSDK {
 
     private String userName;
 
-    private boolean isRegester = false;
+    private boolean isRegister = false;
 
-    private static MasterSDK masterSDk;
+    private static MasterSDK instance;
 
     private Activity sdkActivity;
 
@@ -75,7 +75,7 @@ public class MasterSDK extends JSMasterBaseSDK {
     /**
      * Boolean.valueOf gives true only for "true" in any case. A missing value gives false.
      */
-    private static boolean swichpay = false;
+    private static boolean switchPay = false;
 
     /**
      * Set in setFloatViewSwitchAccountListener. It receives -1000103 when the channel SDK reports
@@ -84,14 +84,14 @@ public class MasterSDK extends JSMasterBaseSDK {
     private JSMasterCallBack<JSMasterGotUserInfo> switchCallBack;
 
     public static MasterSDK getInstance() {
-        if (masterSDk == null) {
+        if (instance == null) {
             synchronized (MasterSDK.class) {
-                if (masterSDk == null) {
-                    masterSDk = new MasterSDK();
+                if (instance == null) {
+                    instance = new MasterSDK();
                 }
             }
         }
-        return masterSDk;
+        return instance;
     }
 
     /**
@@ -104,19 +104,19 @@ public class MasterSDK extends JSMasterBaseSDK {
         LogUtil.i("==========initGameActivity==========");
         this.mActivity = activity;
         this.sdkActivity = activity;
-        GameParams mGameParams = new GameParams();
-        mGameParams.setGameId((String) configInfo.getSdkConfigMap().get("gameId"));
-        mGameParams.setGame((String) configInfo.getSdkConfigMap().get("gameName"));
+        GameParams gameParams = new GameParams();
+        gameParams.setGameId((String) configInfo.getSdkConfigMap().get("gameId"));
+        gameParams.setGame((String) configInfo.getSdkConfigMap().get("gameName"));
         Log.d(TAG, "gameid:"+(String) configInfo.getSdkConfigMap().get("gameId"));
 
-        mGameParams.setReferer("");
+        gameParams.setReferer("");
 
         // Pay reporting is switched on only when sdkPayReportOpen is exactly "1".
         if(!TextUtils.isEmpty((CharSequence) configInfo.getSdkConfigMap().get("sdkPayReportOpen")) && "1".equals(configInfo.getSdkConfigMap().get("sdkPayReportOpen"))){
-            mGameParams.setSdk_pay_report_open(true);
+            gameParams.setSdk_pay_report_open(true);
         }
 
-        CSGameSDK.defaultSDK().init(activity, mGameParams);
+        CSGameSDK.defaultSDK().init(activity, gameParams);
         CSGameSDK.defaultSDK().dataActive(activity);
 
         //设置账号登出时的回调
@@ -143,9 +143,9 @@ public class MasterSDK extends JSMasterBaseSDK {
         // initToutiao uses this channel. When it is empty, "4366_test" is used instead.
         channel = CSGameSDK.defaultSDK().getChannel(mActivity);
         try{
-            swichpay = Boolean.valueOf((String) configInfo.getSdkConfigMap().get("switchpay"));
+            switchPay = Boolean.valueOf((String) configInfo.getSdkConfigMap().get("switchpay"));
         }catch (Exception e){
-            swichpay = false;
+            switchPay = false;
         }
         SharedPreferenceUtil.savePreference(app, "UNIQUEID" + CHANNEL_NAME,
                 JSUniqueIDUtil.getUniqueId(app));
@@ -186,7 +186,7 @@ public class MasterSDK extends JSMasterBaseSDK {
                         userName = csMasterGotUserInfo.getUserName();
                         mUserId = data.getData().getUser_id();
                         String extra = csMasterGotUserInfo.getExtra();
-                        isRegester = csMasterGotUserInfo.getRegister();
+                        isRegister = csMasterGotUserInfo.getRegister();
                         if (!TextUtils.isEmpty(extra)) {
                             try {
                                 JSONObject json = new JSONObject(extra);
@@ -304,8 +304,8 @@ public class MasterSDK extends JSMasterBaseSDK {
             param.put("extra_info", cpPayInfo.getExtraData());
             intent.putExtra("param", param.toString());
             sdkActivity.startActivity(intent);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -428,8 +428,7 @@ public class MasterSDK extends JSMasterBaseSDK {
     @Override
     public String[] getConfigKeys() {
         // Every configInfo lookup in this class uses one of these keys.
-        String[] str94SDK_KEY = {"gameName", "appName", "gameId","grade","switchpay","sdkPayReportOpen"};
-        return str94SDK_KEY;
+        return new String[]{"gameName", "appName", "gameId","grade","switchpay","sdkPayReportOpen"};
     }
 
     @Override

@@ -7,25 +7,25 @@ import com.yygame.master.entity.JSMasterErrorInfo;
 import com.yygame.master.entity.pay.JSMasterGotPayInfo;
 
 /**
- * Adapts a platform pay result to the masterPayCallBack held by outer. The order id goes under
+ * Adapts a platform pay result to the game's masterPayCallBack. The order id goes under
  * "key_order_id", the same key channelPay uses, and failures pass through unchanged.
  */
 class PayCallBack implements JSMasterCallBack<JSMasterGotPayInfo> {
-    final MasterSDK$4 outer;
+    final JSMasterCallBack<Bundle> masterPayCallBack;
 
-    PayCallBack(MasterSDK$4 outer) {
-        this.outer = outer;
+    PayCallBack(JSMasterCallBack<Bundle> masterPayCallBack) {
+        this.masterPayCallBack = masterPayCallBack;
     }
 
     @Override
     public void onSuccess(JSMasterGotPayInfo csMasterGotPayInfo) {
         Bundle backBundle = new Bundle();
         backBundle.putString("key_order_id", csMasterGotPayInfo.getOrderId());
-        outer.val$masterPayCallBack.onSuccess(backBundle);
+        masterPayCallBack.onSuccess(backBundle);
     }
 
     @Override
     public void onFailed(JSMasterErrorInfo masterErrorInfo) {
-        outer.val$masterPayCallBack.onFailed(masterErrorInfo);
+        masterPayCallBack.onFailed(masterErrorInfo);
     }
 }

@@ -21,6 +21,6 @@ class TestDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TestDialog.createDialog(context, userInfo).setOnDismissListener2(new FloatDismissListener(this)).show();
+        TestDialog.createDialog(context, userInfo).withOnDismissListener(new FloatDismissListener(this)).show();
     }
 }

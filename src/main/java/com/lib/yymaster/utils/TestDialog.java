@@ -34,7 +34,7 @@ public class TestDialog extends Dialog {
     }
 
     /** setOnDismissListener that returns this dialog, so show() can follow. */
-    public TestDialog setOnDismissListener2(DialogInterface.OnDismissListener listener) {
+    public TestDialog withOnDismissListener(DialogInterface.OnDismissListener listener) {
         setOnDismissListener(listener);
         return this;
     }

@@ -26,17 +26,17 @@ public class SplashActivity extends MasterSplash {
                     .getApplicationInfo(getPackageName(),
                             PackageManager.GET_META_DATA);
             // FS_GAME_ACTIVITY_NAME meta-data, when present, overrides the default game activity.
-            String gameName = appInfo.metaData
+            String activityName = appInfo.metaData
                     .getString("FS_GAME_ACTIVITY_NAME");
-            if (gameName != null) {
-                gameActivityName = gameName;
+            if (activityName != null) {
+                gameActivityName = activityName;
             }
-            Intent in = new Intent();
-            in.setClassName(getApplicationContext(), gameActivityName);
+            Intent intent = new Intent();
+            intent.setClassName(getApplicationContext(), gameActivityName);
             // The start goes through the application context, which is not an activity, so Android
             // requires FLAG_ACTIVITY_NEW_TASK.
-            in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getApplicationContext().startActivity(in);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getApplicationContext().startActivity(intent);
         } catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
             JyLog.e("未找到对应游戏Activity类:" + gameActivityName, e);
         } finally {

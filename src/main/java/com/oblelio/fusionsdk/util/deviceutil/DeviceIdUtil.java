@@ -23,7 +23,7 @@ import java.util.UUID;
  */
 public class DeviceIdUtil {
     private static DeviceIdUtil _instance = null;
-    private Context mActivity;
+    private Context mAppContext;
     private OAIDHelper mOaidHelper;
     private String mDeviceId;
     private String mDeviceIdType;
@@ -32,7 +32,7 @@ public class DeviceIdUtil {
     private String sharedFileName = "fs_local_device";
 
     public DeviceIdUtil() {
-        this.mActivity = null;
+        this.mAppContext = null;
         this.mOaidHelper = null;
         this.mDeviceId = "";
         this.mDeviceIdType = "";
@@ -52,7 +52,7 @@ public class DeviceIdUtil {
      * context, so the activity is not held past its life.
      */
     public void init(final Activity activity) {
-        this.mActivity = activity.getApplicationContext();
+        this.mAppContext = activity.getApplicationContext();
 
         try {
             this.mOaidHelper = new OAIDHelper(new AppIdsUpdater() {
@@ -89,11 +89,11 @@ public class DeviceIdUtil {
      * context is kept only when init has not set one.
      */
     public String getDeviceId(Context context) {
-        if (this.mActivity == null) {
-            this.mActivity = context.getApplicationContext();
+        if (this.mAppContext == null) {
+            this.mAppContext = context.getApplicationContext();
         }
         if (TextUtils.isEmpty(mDeviceId)) {
-            mDeviceId = getLocalDeviceId(this.mActivity);
+            mDeviceId = getLocalDeviceId(this.mAppContext);
         }
 
         return mDeviceId;
