@@ -30,7 +30,7 @@ public class CSJSImpl {
 
     @JavascriptInterface
     public String getAccessToken() {
-        return (String) SharedPreferenceUtil.getPreference(mActivity, "accessToken", "");
+        return SharedPreferenceUtil.getPreference(mActivity, "accessToken", "");
     }
 
 

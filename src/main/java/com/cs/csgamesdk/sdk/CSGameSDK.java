@@ -53,6 +53,7 @@ import com.cs.csgamesdk.widget.RegisterDialog;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -112,8 +113,8 @@ public class CSGameSDK
 	/**
 	 * 渠道标识符
 	 */
-	String ret;
-	private LoginDialog login;
+	String channelEntryName;
+	private LoginDialog loginDialog;
 	public static final boolean switch_sdk = true;
 	public static String userName;
 	public interface LogoutListener
@@ -186,14 +187,14 @@ public class CSGameSDK
 		    if(checkInitSDK(context)) {
                         onCheckUpdate((Activity) context, new UpdateCallback() {
                             @Override
-                            public void hasUpdate(Boolean bool) {
-                                Log.d(TAG, "login hasUpdate: " + bool);
-                                if (bool == false) {
-                                    if (login == null || !login.isShowing()) {
+                            public void hasUpdate(Boolean updateFound) {
+                                Log.d(TAG, "login hasUpdate: " + updateFound);
+                                if (updateFound == false) {
+                                    if (loginDialog == null || !loginDialog.isShowing()) {
                                         loginResponseCSCallback = callback;
-                                        login = new LoginDialog(context);
-                                        login.setCallback(callback);
-                                        login.show();
+                                        loginDialog = new LoginDialog(context);
+                                        loginDialog.setCallback(callback);
+                                        loginDialog.show();
                                     }
                                 }
                             }
@@ -213,8 +214,8 @@ public class CSGameSDK
                              Account lastLoginAccount = CommonUtil.getLastAccountFormGameid("login4366"); //查询最后一个用户名和密码
                              onCheckUpdate((Activity) context, new UpdateCallback() {
                                   @Override
-                                  public void hasUpdate(Boolean bool) {
-                                       if (bool == false) {
+                                  public void hasUpdate(Boolean updateFound) {
+                                       if (updateFound == false) {
                                            if (lastLoginAccount == null || TextUtils.isEmpty(lastLoginAccount.getPassword())) { //判断当前有无注册用户
                                                loginResponseCSCallback = callback;
                                                RegisterDialog register = new RegisterDialog(context);
@@ -323,14 +324,14 @@ public class CSGameSDK
 	private boolean checkInitSDK(Context context)
 	{
 
-		boolean ischeckOut = true;
+		boolean initialized = true;
 		if (mGameParams == null)
 		{
 			Log.e("error", "前先初始化");
 			Toast.makeText(context, "请先初始化", Toast.LENGTH_LONG).show();
-			ischeckOut = false;
+			initialized = false;
 		}
-		return ischeckOut;
+		return initialized;
 	}
 
 	/**
@@ -343,11 +344,9 @@ public class CSGameSDK
 	{
 		this.getChannel(context);
 		UserDB.initUserDaoDB(context);
-		String referer = "";
 		if (channel != null)
 		{ //如果当前渠道不等待空的时候
-			referer = channel;
-			gameParams.setReferer(referer);
+			gameParams.setReferer(channel);
 			if(TextUtils.isEmpty(DevicesUtil.loadGradleConfig(context))) {
 				ToutiaoSDKUtil.initToutiao(context, gameParams.getReferer());
 			}
@@ -364,7 +363,7 @@ public class CSGameSDK
 		mGameParams = gameParams;
 		if (gameParams.isSdk_pay_report_open() && (ToutiaoSDKUtil.switch_sdk || GDTSDKUtil.OPEN || GismSDKUtil.OPEN))
 		{
-			String userName = (String) SharedPreferenceUtil.getPreference(context, "userName", "");
+			String userName = SharedPreferenceUtil.getPreference(context, "userName", "");
 			if (!TextUtils.isEmpty(userName))
 			{
 				SdkReportOrderUtil.clearExpireOrder(context);
@@ -426,7 +425,7 @@ public class CSGameSDK
 		L.e(TAG, "checkReportOrder------------第" + mCheckOrderCountTag + "次");
 		mCheckOrderCountTag++;
 		HashMap<String, Object> map = new HashMap<>();
-		String platform = String.valueOf("4366");
+		String platform = "4366";
 		String timestamp = System.currentTimeMillis() + "";
 		String secret = "YOUR_ORDER_SIGN_SECRET";
 		map.put("act", "orders");
@@ -468,7 +467,7 @@ public class CSGameSDK
 								}
 
 								HashMap<String, Object> map = new HashMap<>();
-								String platform = String.valueOf("4366");
+								String platform = "4366";
 								String timestamp = System.currentTimeMillis() + "";
 								String secret = "YOUR_ORDER_SIGN_SECRET";
 								map.put("act", "report");
@@ -526,7 +525,7 @@ public class CSGameSDK
 				String entryName = entry.getName();
 				if (entryName.startsWith("META-INF/mtchannel"))
 				{
-					this.ret = entryName;
+					this.channelEntryName = entryName;
 					break;
 				}
 			}
@@ -549,14 +548,14 @@ public class CSGameSDK
 				}
 			}
 		}
-		if (ret != null)
+		if (channelEntryName != null)
 		{
-			String[] split = ret.split("_");
+			String[] split = channelEntryName.split("_");
 			if (split != null && split.length >= 2)
 			{
-				this.channel = ret.substring(split[0].length() + 1);
+				this.channel = channelEntryName.substring(split[0].length() + 1);
 				L.e("渠道号", channel);
-				return ret.substring(split[0].length() + 1);
+				return channelEntryName.substring(split[0].length() + 1);
 			}
 		}
 		return "";
@@ -579,7 +578,7 @@ public class CSGameSDK
                          OaIdUtils.initOAID(context, new CSOAIDCallBack() {
                               @Override
                               public void getOAIDSuccess(String oaid) {
-                                   boolean isActive = (boolean) SharedPreferenceUtil.getPreference(context, "data_active", false);
+                                   boolean isActive = SharedPreferenceUtil.getPreference(context, "data_active", false);
                                    if (!isActive) {
                                        active(context);
                                    }
@@ -611,14 +610,14 @@ public class CSGameSDK
 		UniqueIDUtil.getUniqueId(context, new CSCallback<String>()
 		{
 			@Override
-			public void onSuccess(int code, String msg)
+			public void onSuccess(int code, String uniqueId)
 			{
 				Map<String, Object> params = new HashMap<String, Object>();
 				String time = (System.currentTimeMillis() + "").substring(0, 10);
 				String referer = mGameParams.getReferer();
 				String device_imei = DeviceManager.getInstance().getImei(context);
 				if (TextUtils.isEmpty(device_imei))
-					device_imei = msg;
+					device_imei = uniqueId;
 				String game = mGameParams.getGameId();// 游戏id
 				params.put("do", "device_data");
 				String key = "YOUR_DATA_SIGN_KEY";// 规定的秘钥
@@ -658,8 +657,8 @@ public class CSGameSDK
 					@Override
 					public void onResponse(String responseString)
 					{
-						Response parseObject = JSON.parseObject(responseString, Response.class);
-						if (parseObject.getCode().equals("1"))
+						Response response = JSON.parseObject(responseString, Response.class);
+						if (response.getCode().equals("1"))
 						{
 							Log.e(TAG, "激活游戏成功");
 							SharedPreferenceUtil.savePreference(context, "data_active", true);
@@ -724,8 +723,8 @@ public class CSGameSDK
                          CS93GameSDKMasterAsyTask.newInstance().doPost(context, "https://mlapi.game-sdk.example/report/enterGame", params, null, new CSMasterHttpCallBack() {
                               @Override
                               public void onResponse(String responseString) {
-                                   Response parseObject = JSON.parseObject(responseString, Response.class);
-                                   if (parseObject.getCode().equals("1")) {
+                                   Response response = JSON.parseObject(responseString, Response.class);
+                                   if (response.getCode().equals("1")) {
                                        SharedPreferenceUtil.savePreference(context, "enter_data", true);
                                    }
                               }
@@ -769,7 +768,7 @@ public class CSGameSDK
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String result)
 				{
-					if (statusCode == 200)
+					if (statusCode == HttpURLConnection.HTTP_OK)
 					{
 						try
 						{
@@ -854,7 +853,7 @@ public class CSGameSDK
 				}
 				else
 				{
-					String path = (String) SharedPreferenceUtil.getPreference(activity, "updataFile", "");
+					String path = SharedPreferenceUtil.getPreference(activity, "updataFile", "");
 					File apk = new File(path);
 					if (apk.exists())
 						apk.delete();
@@ -912,13 +911,13 @@ public class CSGameSDK
 		JHttpClient.get(Constant.PAY_DATA, params, new AsyncHttpResponseHandler()
 		{
 			@Override
-			public void onSuccess(int i, Header[] headers, byte[] bytes)
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 			{
 
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable)
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 			{
 			}
 		});
@@ -956,8 +955,8 @@ public class CSGameSDK
 	 */
 	public void quit(final Context context, CSCallback<String> callback)
 	{
-	         QuitDialog quitDialog = new QuitDialog(context, (String) SharedPreferenceUtil.getPreference(context, "quit_image", ""),
-                         (String) SharedPreferenceUtil.getPreference(context, "quit_url", ""));
+	         QuitDialog quitDialog = new QuitDialog(context, SharedPreferenceUtil.getPreference(context, "quit_image", ""),
+                         SharedPreferenceUtil.getPreference(context, "quit_url", ""));
                  quitDialog.setCallback(callback);
                  quitDialog.show();
 	}

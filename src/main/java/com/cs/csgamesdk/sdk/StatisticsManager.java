@@ -32,18 +32,18 @@ public class StatisticsManager {
      */
     public static String getReferer(Context context) {
         // 先从SharedPreferences中寻找referer
-        String chanle = (String) SharedPreferenceUtil.getPreference(context, com.cs.csgamesdk.sdk.Constants.CHANNEL, "");
-        if (chanle == null || chanle.equals(""))
+        String channel = SharedPreferenceUtil.getPreference(context, com.cs.csgamesdk.sdk.Constants.CHANNEL, "");
+        if (channel == null || channel.equals(""))
             // 若SharedPreferences中找不到referer,则在application中寻找referer
-            chanle = AppUtil.getMetaValue(context, com.cs.csgamesdk.sdk.Constants.CHANNEL);
-        if (chanle == null)
-            chanle = "";
-        return chanle;
+            channel = AppUtil.getMetaValue(context, com.cs.csgamesdk.sdk.Constants.CHANNEL);
+        if (channel == null)
+            channel = "";
+        return channel;
     }
 
     public static String getAdParam(Context context) {
         // 先从SharedPreferences中寻找ad_param
-        String adParam = (String) SharedPreferenceUtil.getPreference(context, com.cs.csgamesdk.sdk.Constants.AD_PARAM, "");
+        String adParam = SharedPreferenceUtil.getPreference(context, com.cs.csgamesdk.sdk.Constants.AD_PARAM, "");
         if (adParam == null || adParam.equals(""))
             // 若SharedPreferences中找不到ad_param,则在application中寻找ad_param
             adParam = AppUtil.getMetaValue(context, com.cs.csgamesdk.sdk.Constants.AD_PARAM);

@@ -6,7 +6,7 @@ package com.cs.csgamesdk.sdk;
 public interface UpdateCallback {
 
     /**
-     * @param bool true：有更新（已弹出更新窗口），false：无更新
+     * @param updateFound true：有更新（已弹出更新窗口），false：无更新
      */
-    void hasUpdate(Boolean bool);
+    void hasUpdate(Boolean updateFound);
 }
