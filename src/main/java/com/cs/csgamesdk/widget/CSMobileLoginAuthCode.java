@@ -141,7 +141,7 @@ public class CSMobileLoginAuthCode extends BaseDialog{
             loginDialog.login(mContext,mMobile,authCode);
             loginDialog.setIsRegister(true);
             // Hands this dialog to the LoginDialog instead of dismissing it here.
-            loginDialog.disMissMobileDailog(this);
+            loginDialog.setMobileLoginDialog(this);
 
         }
     }

@@ -118,7 +118,7 @@ public class CSMobileLoginByPassword extends BaseDialog{
             loginDialog.setmGameParams(CSGameSDK.mGameParams);
             loginDialog.login(mContext,phone,password);
             loginDialog.setIsRegister(true);
-            loginDialog.disMissMobileDailog(this);
+            loginDialog.setMobileLoginDialog(this);
         }else {
             Toast.makeText(mContext,"密码不能为空！",Toast.LENGTH_LONG).show();
         }

@@ -79,7 +79,7 @@ public class LoginDialog extends BaseDialog {
     private boolean isMobileLoginbyToken = false;
     private String registerTime;
     private int open;
-    private String startTime,endTime,referer,title,gameId,gitName,gitCode,bulletintitle,bulletinurl,bulletinext,gitMsg,password;
+    private String startTime,endTime,referer,title,gameId,giftName,giftCode,bulletintitle,bulletinurl,bulletinext,giftMsg,password;
     private int netVersionCode;
     private Dialog dialog;
     private Context mContext;
@@ -123,7 +123,7 @@ public class LoginDialog extends BaseDialog {
      *
      * @param dialog
      */
-    public void disMissMobileDailog(Dialog dialog) {
+    public void setMobileLoginDialog(Dialog dialog) {
         this.dialog = dialog;
     }
 
@@ -294,7 +294,7 @@ public class LoginDialog extends BaseDialog {
                 params.put("captcha_code", password);
                 String uuid = UUID.randomUUID().toString();
                 params.put("uuid", uuid);
-            }else if(!TextUtils.isEmpty(MobileLoginUtils.getMobileLoginToken(userName))&&(boolean)SharedPreferenceUtil.getPreference(context,"mobile_login_by_token",false) == false){
+            }else if(!TextUtils.isEmpty(MobileLoginUtils.getMobileLoginToken(userName))&&SharedPreferenceUtil.getPreference(context,"mobile_login_by_token",false) == false){
                 params.put("access_token",MobileLoginUtils.getMobileLoginToken(userName));
                 isMobileLoginbyToken = true;
             }else {
@@ -363,11 +363,10 @@ public class LoginDialog extends BaseDialog {
 
                         }
                         // 登录成功后保存用户名
-                        String uid = userName;
-                        SharedPreferenceUtil.savePreference(context, "userName", uid);
+                        SharedPreferenceUtil.savePreference(context, "userName", userName);
 
                         String reg_time = "";
-                        if (TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(context, "reg_time", ""))) {
+                        if (TextUtils.isEmpty(SharedPreferenceUtil.getPreference(context, "reg_time", ""))) {
                             reg_time = data.getData().getReg_time();
                             SharedPreferenceUtil.savePreference(context, "reg_time", reg_time);
                         }
@@ -377,8 +376,8 @@ public class LoginDialog extends BaseDialog {
                             BDDataUtils.bdLogAction("REGISTER");
                         }
                         //接入今日头条SDK
-                        ToutiaoSDKUtil.collectToutiaoLogin(uid);
-                        ToutiaoSDKUtil.setUserUniqueID(uid);
+                        ToutiaoSDKUtil.collectToutiaoLogin(userName);
+                        ToutiaoSDKUtil.setUserUniqueID(userName);
                         registerTime = data.getData().getReg_time();
                         if (mCallback != null) {
                             mCallback.onSuccess(200, data);
@@ -391,12 +390,12 @@ public class LoginDialog extends BaseDialog {
                         }
 
                         // 设置登录成功
-                        CSGameSDK.userName = uid;
+                        CSGameSDK.userName = userName;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                CommonUtil.saveLoginAccount(context, uid, password, "login4366");
-                                CommonUtil.saveLoginAccount(context, uid, password, "loginhistory4366");
+                                CommonUtil.saveLoginAccount(context, userName, password, "login4366");
+                                CommonUtil.saveLoginAccount(context, userName, password, "loginhistory4366");
                             }
                         }).start();
 
@@ -505,10 +504,10 @@ public class LoginDialog extends BaseDialog {
                 SdkApiDataResponse data = JSON.parseObject(response, SdkApiDataResponse.class);
                 if ("1".equals(data.getCode())) {
                     if ("1".equals(data.getData().getIs_open())) {
-                        Map<String, Object> parmas1 = new HashMap<>();
-                        parmas1.put("api_code", "ForceRealNameAuth");
-                        parmas1.put("game_id", CSGameSDK.mGameParams.getGameId());
-                        CS93GameSDKMasterAsyTask.newInstance().doPost(getContext(), "https://mlapi.gamesdk.example/CustomApi/getItem", parmas1, null, new CSMasterHttpCallBack() {
+                        Map<String, Object> itemParams = new HashMap<>();
+                        itemParams.put("api_code", "ForceRealNameAuth");
+                        itemParams.put("game_id", CSGameSDK.mGameParams.getGameId());
+                        CS93GameSDKMasterAsyTask.newInstance().doPost(getContext(), "https://mlapi.gamesdk.example/CustomApi/getItem", itemParams, null, new CSMasterHttpCallBack() {
                             @Override
                             public void onResponse(String data) {
                                 try {
@@ -606,8 +605,7 @@ public class LoginDialog extends BaseDialog {
     private void initAccount(Account lastLoginAccount) {
         if (lastLoginAccount != null) {
             String userName = lastLoginAccount.getUserName();
-            String psw = lastLoginAccount.getPassword();
-            password = psw;
+            password = lastLoginAccount.getPassword();
             mEtUserName.setText(userName);
             mEtPassword.setText("*******");
         } else {
@@ -663,16 +661,16 @@ public class LoginDialog extends BaseDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        registerBindPhoneReceiver();
+        registerModifyPasswordReceiver();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        unRegisterBindPhoneReceiver();
+        unregisterModifyPasswordReceiver();
     }
 
-    private void registerBindPhoneReceiver() {
+    private void registerModifyPasswordReceiver() {
         if (modifyPasswordReceiver == null) {
             modifyPasswordReceiver = new ModifyPasswordReceiver();
             IntentFilter filter = new IntentFilter();
@@ -681,7 +679,7 @@ public class LoginDialog extends BaseDialog {
         }
     }
 
-    private void unRegisterBindPhoneReceiver() {
+    private void unregisterModifyPasswordReceiver() {
         if (modifyPasswordReceiver != null) {
             getContext().unregisterReceiver(modifyPasswordReceiver);
             modifyPasswordReceiver = null;
@@ -722,7 +720,7 @@ public class LoginDialog extends BaseDialog {
             public void onResponse(String response) {
                 if(TextUtils.isEmpty(response)){
                     // 无内容
-                    requestGitCode();
+                    requestGiftCode();
                 }else {
                     try {
                         JSONObject resp = new JSONObject(response);
@@ -731,7 +729,7 @@ public class LoginDialog extends BaseDialog {
                             JSONObject data = resp.getJSONObject("data");
                             int isShow = data.getInt("switch");
                             if (isShow == 1) {
-                                int num = (int) SharedPreferenceUtil.getPreference(mContext, Constants.DIALOGPHONEBIND, 0);
+                                int num = SharedPreferenceUtil.getPreference(mContext, Constants.DIALOGPHONEBIND, 0);
                                 int showTotal = data.getInt("showTotal");
                                 if (showTotal >= num) {
                                     SharedPreferenceUtil.savePreference(mContext, Constants.DIALOGPHONEBIND, num + 1);
@@ -739,26 +737,26 @@ public class LoginDialog extends BaseDialog {
                                     bulletin.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
-                                            requestGitCode();
+                                            requestGiftCode();
                                         }
                                     });
 
                                     bulletin.show();
                                 } else {
                                     //礼包接口
-                                    requestGitCode();
+                                    requestGiftCode();
                                 }
                             } else {
-                                requestGitCode();
+                                requestGiftCode();
 
                             }
 
                         } else {
                             // 请求数据非0的时候执行这里
-                            requestGitCode();
+                            requestGiftCode();
                         }
                     } catch (Exception e) {
-                        requestGitCode();
+                        requestGiftCode();
                     }
                 }
 
@@ -766,13 +764,13 @@ public class LoginDialog extends BaseDialog {
 
             @Override
             public void onCancel() {
-                requestGitCode();
+                requestGiftCode();
             }
         });
 
     }
 
-    private void requestGitCode() {
+    private void requestGiftCode() {
         HashMap<String, Object> params=new HashMap<>();
         params.put("do", "filter_data");
         params.put("postfix", "sdk_gift");
@@ -785,11 +783,11 @@ public class LoginDialog extends BaseDialog {
                 Log.e("tag", "response:"+responses);
                 try {
                     if(!TextUtils.isEmpty(responses)&&!responses.equals("[]")){
-                        getGitCode(mContext, responses);
+                        getGiftCode(mContext, responses);
 
                     }
-                }catch (Exception e1){
-                    e1.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
             }
 
@@ -800,23 +798,23 @@ public class LoginDialog extends BaseDialog {
             }
         });
     }
-    private void getGitCode(final Context context,final String reqresponse) {
+    private void getGiftCode(final Context context,final String reqresponse) {
         Log.e("tag", "res:"+reqresponse);
         try {
             JSONArray jsonArray=new JSONArray(reqresponse);
             JSONObject json= jsonArray.getJSONObject(0);
             gameId=json.getString("url");
-            gitCode=json.getString("ext1");
+            giftCode=json.getString("ext1");
             title=json.getString("title");
-            gitName=json.getString("thumb");
-            gitMsg=json.getString("ext4");
+            giftName=json.getString("thumb");
+            giftMsg=json.getString("ext4");
             referer=json.getString("ext2");
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         HashMap<String, Object> params=new HashMap<>();
-        params.put("cardType", gitCode);
+        params.put("cardType", giftCode);
         params.put("gid", gameId);
         params.put("session_id", SharedPreferenceUtil.getPreference(context,"session_id",""));
         CSMasterAsyTask.newInstance().doPost(mContext,"https://wvw.giftportal.example/getcard_content_data.php?", params, new CSMasterHttpCallBack() {
@@ -829,9 +827,9 @@ public class LoginDialog extends BaseDialog {
                         String status=json.getString("status");
                         if(status != null && status.equals("0")){
                             if(json.has("card")){
-                                Boolean flag= (Boolean) SharedPreferenceUtil.getPreference(mContext,json.getString("card"),false);
+                                Boolean flag= SharedPreferenceUtil.getPreference(mContext,json.getString("card"),false);
                                 if(!flag){
-                                    CSGitCodeDialog dialog= new CSGitCodeDialog(context);
+                                    CSGiftCodeDialog dialog= new CSGiftCodeDialog(context);
                                     dialog.addContent(reqresponse,json.getString("card"));
                                     dialog.show();
                                 }
@@ -840,8 +838,8 @@ public class LoginDialog extends BaseDialog {
                             }
                         }
                     }
-                }catch (Exception e3){
-                    e3.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
             }
 
@@ -875,7 +873,7 @@ public class LoginDialog extends BaseDialog {
                             JSONObject data = resp.getJSONObject("data");
                             int isShow = data.getInt("switch");
                             if (isShow == 1) {
-                                int num = (int) SharedPreferenceUtil.getPreference(mContext, Constants.DIALOGPHONEBIND, 0);
+                                int num = SharedPreferenceUtil.getPreference(mContext, Constants.DIALOGPHONEBIND, 0);
                                 int showTotal = data.getInt("showTotal");
                                 if (showTotal >= num) {
                                     int showTime = data.getInt("showTime");

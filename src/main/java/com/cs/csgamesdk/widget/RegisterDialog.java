@@ -50,7 +50,7 @@ public class RegisterDialog extends BaseDialog {
 	private EditText mEtUserName;
 	private EditText mEtPassword;
 	private Button mBtnRegister;
-	private TextView mTxtAgreenJQProtocol;
+	private TextView mTxtAgreeJQProtocol;
 	private TextView mTxtBackLogin;
 	private TextView mTxtJQProtocol;
 	private Context mContext = null;
@@ -87,7 +87,7 @@ public class RegisterDialog extends BaseDialog {
 		}
 		else if (v.getId() == ResourceUtil.getId(getContext(),
 				"txt_register_agree_jq_protocol")) {
-			agreenJQProtocol();
+			agreeJQProtocol();
 		}
 		else if (v.getId() == ResourceUtil.getId(getContext(), "txt_register_back_login")) {
 			backLogin(false, null);
@@ -113,7 +113,7 @@ public class RegisterDialog extends BaseDialog {
 	}
 
 	private void backLogin(boolean isLogin, Account account) {
-		Boolean isRegistered = ( Boolean )SharedPreferenceUtil.getPreference( mContext, "registered", true );
+		Boolean isRegistered = SharedPreferenceUtil.getPreference( mContext, "registered", true );
 		dismiss();
 		LoginDialog dlg = new LoginDialog(getContext());
 		dlg.setIsAutoLogin(isLogin);
@@ -123,7 +123,7 @@ public class RegisterDialog extends BaseDialog {
 		dlg.show();
 	}
 
-	private void agreenJQProtocol() {
+	private void agreeJQProtocol() {
 		mCbxJQProtocol.setChecked(!mCbxJQProtocol.isChecked());
 	}
 
@@ -362,7 +362,7 @@ public class RegisterDialog extends BaseDialog {
 		mEtUserName = ( EditText )findViewById("et_register_username");
 		mEtPassword = ( EditText )findViewById("et_register_password");
 		mBtnRegister = ( Button )findViewById("btn_register_register");
-		mTxtAgreenJQProtocol = ( TextView )findViewById("txt_register_agree_jq_protocol");
+		mTxtAgreeJQProtocol = ( TextView )findViewById("txt_register_agree_jq_protocol");
 		mTxtBackLogin = ( TextView )findViewById("txt_register_back_login");
 		mTxtJQProtocol = ( TextView )findViewById("txt_register_jq_protocol");
 		mCbxJQProtocol = ( CheckBox )findViewById("cbx_register_jq_procotol");
@@ -391,7 +391,7 @@ public class RegisterDialog extends BaseDialog {
 	@Override
 	protected void setListener() {
 		mBtnRegister.setOnClickListener(this);
-		mTxtAgreenJQProtocol.setOnClickListener(this);
+		mTxtAgreeJQProtocol.setOnClickListener(this);
 		mTxtBackLogin.setOnClickListener(this);
 		mTxtJQProtocol.setOnClickListener(this);
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * contents "ext4") and the card code. The pref named by the card code is set to true when it shows,
  * so the same code is offered once.
  */
-public class CSGitCodeDialog extends BaseDialog {
+public class CSGiftCodeDialog extends BaseDialog {
 
     private String mGiftListJson;
     private String mCardCode;
@@ -29,7 +29,7 @@ public class CSGitCodeDialog extends BaseDialog {
     private Button mBtnCopy;
     private Button mBtnClose;
 
-    public CSGitCodeDialog(Context context) {
+    public CSGiftCodeDialog(Context context) {
         super(context, 0.9f);
     }
 
