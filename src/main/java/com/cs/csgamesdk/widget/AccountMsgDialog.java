@@ -88,7 +88,7 @@ public class AccountMsgDialog extends BaseDialog {
 		String operator = DevicesUtil.getCarrierType(mContext);
 		
 		// Concatenating with "" turns the numeric version code into text.
-		String gameViersion =""+DevicesUtil.getVersionCode(mContext);
+		String gameVersion =""+DevicesUtil.getVersionCode(mContext);
 		// A missing carrier shows as "unknown" instead of a blank row.
 		if(operator==null||operator.equals("")){
 			operator="unknown";
@@ -98,7 +98,7 @@ public class AccountMsgDialog extends BaseDialog {
 		values.add(os);
 		values.add(model);
 		values.add(displayParameters);
-		values.add(gameViersion);
+		values.add(gameVersion);
 		values.add(operator);
 		values.add(version);
 		values.add(packname);
@@ -141,18 +141,18 @@ public class AccountMsgDialog extends BaseDialog {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
-			view = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(mContext, "cs_adapter_accountfind"), arg2, false);
+		public View getView(int position, View view, ViewGroup parent) {
+			view = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(mContext, "cs_adapter_accountfind"), parent, false);
 			TextView txt_accountfind_username = (TextView) view.findViewById(ResourceUtil.getId(mContext, "txt_accountfind_username"));
 			TextView txt_accountfind_logintime = (TextView) view.findViewById(ResourceUtil.getId(mContext, "txt_accountfind_logintime"));
 			txt_accountfind_username.setText(keys.get(position));

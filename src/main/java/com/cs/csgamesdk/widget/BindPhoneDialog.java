@@ -48,7 +48,7 @@ public class BindPhoneDialog extends BaseDialog {
 	private String mAvatar;
 	private String mUserName;
 	private Button btn_copy_gift_code;
-	private String gitfCode;
+	private String giftCode;
 
 	private ImageView img_floatmenu_photo;
 
@@ -83,11 +83,11 @@ public class BindPhoneDialog extends BaseDialog {
 		}else if(v.getId() == ResourceUtil.getId(getContext(), "btn_bind_mobilel_close")){
 			dismiss();
 		}else if(v.getId() == ResourceUtil.getId(getContext(), "btn_copy_gift_code")){
-			// gitfCode stays null until a gift request returns a code: nothing is copied then.
-			if (TextUtils.isEmpty(gitfCode)) {
+			// giftCode stays null until a gift request returns a code: nothing is copied then.
+			if (TextUtils.isEmpty(giftCode)) {
 				CommonUtil.showMessage(mContext, "暂无礼包码");
 			} else {
-				DevicesUtil.copyTextToClipboard(getContext(), gitfCode);
+				DevicesUtil.copyTextToClipboard(getContext(), giftCode);
 				CommonUtil.showMessage(mContext, "复制成功，请前往游戏内领取");
 			}
 		}
@@ -183,7 +183,7 @@ public class BindPhoneDialog extends BaseDialog {
                             BindMobileGiftResponse resp = JSON.parseObject(result, BindMobileGiftResponse.class);
                             // Success needs both code "1" and a non-empty gift code.
                             if ("1".equals(resp.getCode())&& !TextUtils.isEmpty(resp.getData().getGift_code())) {
-								gitfCode =resp.getData().getGift_code();
+								giftCode =resp.getData().getGift_code();
                                 tv_gift_code.setText(resp.getData().getGift_code());
                                 tv_gift_tips.setText(resp.getData().getGift_tips());
 								ll_bind_mobile_succ.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class BindPhoneDialog extends BaseDialog {
 									public void onResponse(String result) {
 										BindMobileGiftResponse resp = JSON.parseObject(result, BindMobileGiftResponse.class);
 										if ("1".equals(resp.getCode())&& !TextUtils.isEmpty(resp.getData().getGift_code())) {
-											gitfCode =resp.getData().getGift_code();
+											giftCode =resp.getData().getGift_code();
 											tv_gift_code.setText(resp.getData().getGift_code());
 											tv_gift_tips.setText(resp.getData().getGift_tips());
 											ll_bind_mobile_succ.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class BindPhoneDialog extends BaseDialog {
 				public void onResponse(String result) {
 					BindMobileGiftResponse resp = JSON.parseObject(result, BindMobileGiftResponse.class);
 					if ("1".equals(resp.getCode())&& !TextUtils.isEmpty(resp.getData().getGift_code())) {
-						gitfCode =resp.getData().getGift_code();
+						giftCode =resp.getData().getGift_code();
 						tv_gift_code.setText(resp.getData().getGift_code());
 						tv_gift_tips.setText(resp.getData().getGift_tips());
 						ll_bind_mobile_succ.setVisibility(View.VISIBLE);

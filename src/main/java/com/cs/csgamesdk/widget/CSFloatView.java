@@ -51,7 +51,7 @@ public class CSFloatView {
     private int initialY;
     private float initialTouchX;
     private float initialTouchY;
-    private int delay;// 展开菜单前的横坐标
+    private int xBeforeExpand;// 展开菜单前的横坐标
 
     public static final int ACCOUNT_MANAGER = 0;// 切换账号
     public static final int GAME_SERVICE = 1;// 游戏客服
@@ -62,7 +62,7 @@ public class CSFloatView {
 
     private View floatView;
     private ImageView imageview;
-    private LinearLayout leftLayout;
+    private LinearLayout extendsLayout;
     private LinearLayout ll_csfloat_hint;
 
     private LinearLayout ll_csfloat_right_hint;
@@ -78,7 +78,7 @@ public class CSFloatView {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                if (leftLayout != null && leftLayout.getVisibility() == View.GONE) {
+                if (extendsLayout != null && extendsLayout.getVisibility() == View.GONE) {
                     if (ll_csfloat_hint != null && ll_csfloat_hint.getVisibility() == View.GONE) {
                         ll_csfloat_hint.setVisibility(View.VISIBLE);
                         timerhandler.sendEmptyMessageDelayed(2, 3000);
@@ -125,14 +125,14 @@ public class CSFloatView {
                     .getSystemService(Context.WINDOW_SERVICE));
             params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT, 99,
+                    WindowManager.LayoutParams.WRAP_CONTENT, LayoutParams.LAST_APPLICATION_WINDOW,
                     LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     PixelFormat.TRANSLUCENT);
             params.gravity = Gravity.LEFT | Gravity.TOP;
             params.width = LayoutParams.WRAP_CONTENT;
             params.x = 0;
             params.y = mScreenHeigh / 2 - 100;
-            findViewByid(1);
+            addFloatView(1);
             mHandler.postDelayed(run, 2000);
         }
     }
@@ -148,14 +148,14 @@ public class CSFloatView {
     }
 
 
-    private void findViewByid(int left) {
+    private void addFloatView(int left) {
         if (floatView != null) mManager.removeView(floatView);
         if (left == 1) {
             floatView = LayoutInflater.from(mContext).inflate(
                     ResourceUtil.getLayoutId(mContext, "cs_floatview_left"),
                     null,
                     false);
-            leftLayout = (LinearLayout) floatView
+            extendsLayout = (LinearLayout) floatView
                     .findViewById(ResourceUtil.getId(mContext, "ll_floatview_left_extends"));
             ll_csfloat_hint = (LinearLayout) floatView
                     .findViewById(ResourceUtil.getId(mContext, "ll_csfloat_hint"));
@@ -166,7 +166,7 @@ public class CSFloatView {
                     ResourceUtil.getLayoutId(mContext, "cs_floatview_right"),
                     null,
                     false);
-            leftLayout = (LinearLayout) floatView
+            extendsLayout = (LinearLayout) floatView
                     .findViewById(ResourceUtil.getId(mContext, "ll_floatview_right_extends"));
             ll_csfloat_hint = (LinearLayout) floatView
                     .findViewById(ResourceUtil.getId(mContext, "ll_csfloat_right_hint"));
@@ -183,14 +183,14 @@ public class CSFloatView {
 
         if ("1".equals(SharedPreferenceUtil.getPreference(mContext, "recharge_notify_open", "")) || (int) SharedPreferenceUtil.getPreference(mContext, "count_notity_unread", 0) > 0) {
             if ("1".equals(SharedPreferenceUtil.getPreference(mContext, "recharge_notify_open", ""))) {
-                Drawable button1_drawable = mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "cs_floatmenu_game_point"));
-                button1_drawable.setBounds(0, 0, button1_drawable.getMinimumWidth(), button1_drawable.getMinimumHeight());
-                mTxtGame.setCompoundDrawables(null, button1_drawable, null, null);
+                Drawable topDrawable = mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "cs_floatmenu_game_point"));
+                topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
+                mTxtGame.setCompoundDrawables(null, topDrawable, null, null);
             }
             if ((int) SharedPreferenceUtil.getPreference(mContext, "count_notity_unread", 0) > 0) {
-                Drawable button1_drawable = mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "cs_certf_idcard_red"));
-                button1_drawable.setBounds(0, 0, button1_drawable.getMinimumWidth(), button1_drawable.getMinimumHeight());
-                mTxtcertf.setCompoundDrawables(null, button1_drawable, null, null);
+                Drawable topDrawable = mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "cs_certf_idcard_red"));
+                topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
+                mTxtcertf.setCompoundDrawables(null, topDrawable, null, null);
             }
 
             if (left == 1) {
@@ -201,7 +201,7 @@ public class CSFloatView {
                         ResourceUtil.getDrawableId(mContext, "cs_floatmenu_main_right")));
             }
         }
-        leftLayout.setVisibility(View.GONE);
+        extendsLayout.setVisibility(View.GONE);
         ll_csfloat_hint.setVisibility(View.GONE);
         imageview.setOnTouchListener(new ImageviewOnTouch());
         imageview
@@ -229,23 +229,23 @@ public class CSFloatView {
     }
 
     public void resetFloatMenuGift() {
-        Drawable button1_drawable = mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "cs_floatmenu_game"));
-        button1_drawable.setBounds(0, 0, button1_drawable.getMinimumWidth(), button1_drawable.getMinimumHeight());
-        mTxtGame.setCompoundDrawables(null, button1_drawable, null, null);
+        Drawable topDrawable = mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "cs_floatmenu_game"));
+        topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
+        mTxtGame.setCompoundDrawables(null, topDrawable, null, null);
     }
 
     public void resetFloatMenuMsg() {
-        Drawable button1_drawable = mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "cs_certf_idcard"));
-        button1_drawable.setBounds(0, 0, button1_drawable.getMinimumWidth(), button1_drawable.getMinimumHeight());
-        mTxtcertf.setCompoundDrawables(null, button1_drawable, null, null);
+        Drawable topDrawable = mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "cs_certf_idcard"));
+        topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
+        mTxtcertf.setCompoundDrawables(null, topDrawable, null, null);
     }
 
 
     private void setOnClickListener() {
-        TextViewOnClick ciickLitener = new TextViewOnClick();
-        mTxtAccount.setOnClickListener(ciickLitener);
-        mTxtGame.setOnClickListener(ciickLitener);
-        mTxtHide.setOnClickListener(ciickLitener);
+        TextViewOnClick clickListener = new TextViewOnClick();
+        mTxtAccount.setOnClickListener(clickListener);
+        mTxtGame.setOnClickListener(clickListener);
+        mTxtHide.setOnClickListener(clickListener);
         //实名认证和游戏公告
         mTxtcertf.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -360,15 +360,15 @@ public class CSFloatView {
                             params.width = mViewWidth * 6;
                             if (params.x > mScreenWidth / 2) {//右边
                                 isLeft = false;
-                                findViewByid(0);
-                                delay = params.x;
-                                int i = params.x - (mViewWidth) * 5;
-                                if (i + mViewWidth * 6 > mScreenWidth) {
+                                addFloatView(0);
+                                xBeforeExpand = params.x;
+                                int expandedX = params.x - (mViewWidth) * 5;
+                                if (expandedX + mViewWidth * 6 > mScreenWidth) {
                                     params.x = mScreenWidth - mViewWidth * 6;
                                 } else {
-                                    params.x = i;
+                                    params.x = expandedX;
                                 }
-                                leftLayout.setVisibility(View.VISIBLE);
+                                extendsLayout.setVisibility(View.VISIBLE);
                                 ll_csfloat_hint.setVisibility(View.GONE);
                                 mManager.updateViewLayout(floatView, params);
                                 isDowned = true;
@@ -377,9 +377,9 @@ public class CSFloatView {
                                 if (params.x < 0) {
                                     params.x = 0;
                                 }
-                                findViewByid(1);
-                                delay = params.x;
-                                leftLayout.setVisibility(View.VISIBLE);
+                                addFloatView(1);
+                                xBeforeExpand = params.x;
+                                extendsLayout.setVisibility(View.VISIBLE);
                                 ll_csfloat_hint.setVisibility(View.GONE);
                                 mManager.updateViewLayout(floatView, params);
                                 isDowned = true;
@@ -389,16 +389,16 @@ public class CSFloatView {
                         mHandler.removeCallbacks(run);
                         isDowned = false;
                         if (!isLeft) {
-                            leftLayout.setVisibility(View.GONE);
+                            extendsLayout.setVisibility(View.GONE);
                         } else {
-                            leftLayout.setVisibility(View.GONE);
+                            extendsLayout.setVisibility(View.GONE);
                             params.width = mViewWidth;
                         }
                         // 判断悬浮按钮位置，加以处理
-                        if (delay >= mScreenWidth - mViewWidth / 2) {
+                        if (xBeforeExpand >= mScreenWidth - mViewWidth / 2) {
                             params.x = mScreenWidth - mViewWidth;
                         } else {
-                            params.x = delay;
+                            params.x = xBeforeExpand;
                         }
                         mManager.updateViewLayout(floatView, params);
                         mHandler.postDelayed(run, 2000);

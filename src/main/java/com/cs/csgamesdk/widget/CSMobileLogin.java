@@ -120,16 +120,16 @@ public class CSMobileLogin extends BaseDialog {
                         @Override
                         public void onResponse(String json) {
                             Log.e("tag", "返回值：" + json);
-                            JSONObject jsontime = null;
+                            JSONObject responseJson = null;
                             try {
-                                jsontime = new JSONObject(json);
+                                responseJson = new JSONObject(json);
                                 // A missing data object or is_send field throws JSONException,
                                 // which shows the failure toast too.
-                                int resultTime = jsontime.getJSONObject("data").getInt("is_send");
+                                int isSend = responseJson.getJSONObject("data").getInt("is_send");
 
                                 // Only is_send == 1 moves on. Any other value keeps this dialog
                                 // open with a failure toast.
-                                if (resultTime == 1) {
+                                if (isSend == 1) {
                                     Toast.makeText(mContext, "发送成功", Toast.LENGTH_LONG).show();
                                     dismiss();
                                     CSMobileLoginAuthCode authCode = new CSMobileLoginAuthCode(mContext, phone);

@@ -169,12 +169,12 @@ public class CSMobileLoginAuthCode extends BaseDialog{
                         @Override
                         public void onResponse(String json) {
                             Log.e("tag", "返回值：" + json);
-                            JSONObject jsontime = null;
+                            JSONObject responseJson = null;
                             try {
-                                jsontime = new JSONObject(json);
-                                int resultTime = jsontime.getJSONObject("data").getInt("is_send");
+                                responseJson = new JSONObject(json);
+                                int isSend = responseJson.getJSONObject("data").getInt("is_send");
 
-                                if (resultTime == 1) {
+                                if (isSend == 1) {
                                     Toast.makeText(mContext, "发送成功", Toast.LENGTH_LONG).show();
                                     // The countdown restarts only after the server confirms a
                                     // send. A failure (or a malformed reply) toasts and leaves it
