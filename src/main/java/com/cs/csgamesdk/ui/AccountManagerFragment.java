@@ -73,7 +73,7 @@ public class AccountManagerFragment extends BaseFragment {
             getActivity().sendBroadcast(logout);
             getActivity().finish();
         } else if (view.getId() == ResourceUtil.getId(getActivity(), "rlayout_accountmanager_realname")) {
-            String is_real_name = (String) SharedPreferenceUtil.getPreference(getContext(), "is_real_name", "");
+            String is_real_name = SharedPreferenceUtil.getPreference(getContext(), "is_real_name", "");
             Log.d(TAG, "实名认证: " + !TextUtils.isEmpty(idCard));
             Log.d(TAG, "实名认证: " + is_real_name);
             //未实名认证时打开认证页面，否则显示认证结果

@@ -190,7 +190,7 @@ public class MoreGameFragment extends BaseFragment {
                                 if("0".equals(r.getData().getRecharge_notify_open())){
                                     FloatMenuManager.getInstance().resetFloatMenuGift();
                                 }
-                                if((int) SharedPreferenceUtil.getPreference(MoreGameFragment.this.getContext(),"count_notity_unread",0)<=0&&"0".equals(r.getData().getRecharge_notify_open())){
+                                if(SharedPreferenceUtil.getPreference(MoreGameFragment.this.getContext(),"count_notity_unread",0)<=0&&"0".equals(r.getData().getRecharge_notify_open())){
                                     FloatMenuManager.getInstance().resetFloatMenuMain();
                                 }
                             }

@@ -85,7 +85,7 @@ public class EmulatorDetector {
     private static boolean isEmulator(Context context) {
         boolean isEmulator = false;
         if (isChecked) {
-            isEmulator = (boolean) SharedPreferenceUtil.getPreference(context, EMULATOR_CHECKED, false);
+            isEmulator = SharedPreferenceUtil.getPreference(context, EMULATOR_CHECKED, false);
         } else {
             isChecked = true;
             if (checkPlatform() || checkFlavor() || checkFile()) {

@@ -27,7 +27,7 @@ public class LoginSuccessUtils {
         SharedPreferenceUtil.savePreference(context, "userName",
                 data.getData().getUsername());
         //这个标志只保存一次，保存之后不再覆盖
-        if (TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(context,"reg_time","")))
+        if (TextUtils.isEmpty(SharedPreferenceUtil.getPreference(context,"reg_time","")))
         {
             String reg_time=data.getData().getReg_time();
 

@@ -34,7 +34,7 @@ public class UniqueIDUtil {
     public static void getUniqueId(final Context context, final CSCallback<String> callBack)
     {
         //本地获取已保存的uniqueid
-        String uniqueid=(String) SharedPreferenceUtil.getPreference(context, "UNIQUEID4366", "");
+        String uniqueid=SharedPreferenceUtil.getPreference(context, "UNIQUEID4366", "");
         //当sp未缓存到uniqueid,对sd卡尝试读取
         if (TextUtils.isEmpty(uniqueid)&&verifyStoragePermissions(context))
         {
@@ -46,7 +46,7 @@ public class UniqueIDUtil {
                 }
             }
         }
-        uniqueid=(String) SharedPreferenceUtil.getPreference(context, "UNIQUEID4366", "");
+        uniqueid=SharedPreferenceUtil.getPreference(context, "UNIQUEID4366", "");
         Log.d(TAG, "uniqueid:"+uniqueid);
         if (!TextUtils.isEmpty(uniqueid))
         {
@@ -113,7 +113,7 @@ public class UniqueIDUtil {
 
     public static String getUniqueId(Context context)
     {
-        String uniqueid=(String) SharedPreferenceUtil.getPreference(context, "UNIQUEID4366", "");
+        String uniqueid=SharedPreferenceUtil.getPreference(context, "UNIQUEID4366", "");
         //当sp未缓存到uniqueid,对sd卡尝试读取
         if (TextUtils.isEmpty(uniqueid)&&verifyStoragePermissions(context))
         {

@@ -181,13 +181,13 @@ public class CSFloatView {
         mTxtHide = (TextView) floatView.findViewById(ResourceUtil.getId(mContext, "txt_floatmenu_hide"));
         mTxtcertf = (TextView) floatView.findViewById(ResourceUtil.getId(mContext, "txt_floatmenu_certf"));
 
-        if ("1".equals(SharedPreferenceUtil.getPreference(mContext, "recharge_notify_open", "")) || (int) SharedPreferenceUtil.getPreference(mContext, "count_notity_unread", 0) > 0) {
+        if ("1".equals(SharedPreferenceUtil.getPreference(mContext, "recharge_notify_open", "")) || SharedPreferenceUtil.getPreference(mContext, "count_notity_unread", 0) > 0) {
             if ("1".equals(SharedPreferenceUtil.getPreference(mContext, "recharge_notify_open", ""))) {
                 Drawable topDrawable = mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "cs_floatmenu_game_point"));
                 topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
                 mTxtGame.setCompoundDrawables(null, topDrawable, null, null);
             }
-            if ((int) SharedPreferenceUtil.getPreference(mContext, "count_notity_unread", 0) > 0) {
+            if (SharedPreferenceUtil.getPreference(mContext, "count_notity_unread", 0) > 0) {
                 Drawable topDrawable = mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "cs_certf_idcard_red"));
                 topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
                 mTxtcertf.setCompoundDrawables(null, topDrawable, null, null);
@@ -250,7 +250,7 @@ public class CSFloatView {
         mTxtcertf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if ((int) SharedPreferenceUtil.getPreference(mContext, "count_notity_unread", 0) > 0) {
+                if (SharedPreferenceUtil.getPreference(mContext, "count_notity_unread", 0) > 0) {
                     Map<String, Object> parameters = new HashMap<>();
                     parameters.put("access_token", SharedPreferenceUtil.getPreference(mContext, "accessToken", ""));
                     parameters.put("game_id", CSGameSDK.mGameParams.getGameId());
@@ -297,7 +297,7 @@ public class CSFloatView {
                 }
 
                 Intent intent = new Intent(mContext, CSWebViewNoTtileBarActivity.class);
-                intent.putExtra("url", (String) SharedPreferenceUtil.getPreference(mContext, "notice_url", ""));
+                intent.putExtra("url", SharedPreferenceUtil.getPreference(mContext, "notice_url", ""));
                 mContext.startActivity(intent);
 
             }

@@ -87,7 +87,7 @@ public class ModifyPasswordDialog extends BaseDialog {
                 // mLastLoginAccount is filled in processLogic and may be null. The QQ cookie
                 // header is added only for a found account of type qq_login.
                 if (mLastLoginAccount != null && mLastLoginAccount.getType().equals("qq_login")) {
-                    String qqCookie = (String) SharedPreferenceUtil.getPreference(getContext(), "qqCookie", "");
+                    String qqCookie = SharedPreferenceUtil.getPreference(getContext(), "qqCookie", "");
                     // The header is set through JHttpClient before the post is made.
                     JHttpClient.addHeader("cookie", qqCookie);
                 }

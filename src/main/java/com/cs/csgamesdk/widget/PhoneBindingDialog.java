@@ -36,7 +36,7 @@ public class PhoneBindingDialog extends BaseDialog {
     public void onClick(View v) {
         if (v.getId() == ResourceUtil.getId(getContext(), "btn_phonebinding_bind")) {
             dismiss();
-            String userName = (String) SharedPreferenceUtil.getPreference(mContext, "userName", "");
+            String userName = SharedPreferenceUtil.getPreference(mContext, "userName", "");
             new BindPhoneDialog(mContext, false, null, userName, null).show();
         } else if (v.getId() == ResourceUtil.getId(getContext(), "btn_phonebinding_close")) {
             dismiss();

@@ -43,7 +43,7 @@ public class VipGiftDialog extends BaseDialog{
 			dismiss();
 		} else if (v.getId() == ResourceUtil.getId( getContext(), "iv_vip_gift" )) {
 			Intent intent = new Intent(mContext, CSWebViewActivity.class);
-			String url = (String)SharedPreferenceUtil.getPreference(getContext(), "recharge_vip_url", "");
+			String url = SharedPreferenceUtil.getPreference(getContext(), "recharge_vip_url", "");
 			intent.putExtra("url", url);
 			mContext.startActivity(intent);
 		}
@@ -92,7 +92,7 @@ public class VipGiftDialog extends BaseDialog{
 									FloatMenuManager.getInstance().resetFloatMenuGift(); //去掉礼券入口
 								}
 								// 如果未读消息数为0并且没有礼券红点，点掉主菜单红点
-								int notify_num = ( int )SharedPreferenceUtil.getPreference( mContext, "count_notity_unread", 0 );
+								int notify_num = SharedPreferenceUtil.getPreference( mContext, "count_notity_unread", 0 );
 								if ( notify_num <= 0 && "0".equals(usernotifyresponse.getData().getRecharge_notify_open()) ) {
 									FloatMenuManager.getInstance().resetFloatMenuMain();
 								}

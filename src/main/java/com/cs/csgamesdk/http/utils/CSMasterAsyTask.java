@@ -197,7 +197,7 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String> {
      * */
     private void setCookie(String urlpath, HttpURLConnection urlConn) {
         if (urlpath.equals(Constant.USER_INFO) || urlpath.equals("https://users.example/users/users_do.php")) {
-            urlConn.setRequestProperty("Cookie",(String) SharedPreferenceUtil.getPreference(mContext, "LOGIN_COOKIE", ""));
+            urlConn.setRequestProperty("Cookie",SharedPreferenceUtil.getPreference(mContext, "LOGIN_COOKIE", ""));
         }
     }
 }
