@@ -85,7 +85,7 @@ public class AccountMsgActivity extends BaseActivity {
         String imei = deviceManager.getImei(this);
         String model = android.os.Build.MODEL;
         String os = "Android " + Build.VERSION.RELEASE;
-        String userAgent = NetWorkUtil.getNetworkType(this);
+        String networkType = NetWorkUtil.getNetworkType(this);
         String server = CSGameSDK.mGameParams.getDeveloperServer();
         String sdkVersion = Constants.getSDKVersionName(this);
         String packname = getPackageName();
@@ -107,7 +107,7 @@ public class AccountMsgActivity extends BaseActivity {
         values.add(server);
         values.add(imei);
         values.add(gameId);
-        values.add(userAgent);
+        values.add(networkType);
         values.add(gameName);
     }
 

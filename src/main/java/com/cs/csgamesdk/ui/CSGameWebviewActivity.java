@@ -99,7 +99,7 @@ public class CSGameWebviewActivity extends Activity {
 				} else if (url.startsWith("mqqapi://forward/url?")) {
 					try {
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(url));
 						startActivity(intent);
 					} catch (Exception e) {
@@ -207,7 +207,7 @@ public class CSGameWebviewActivity extends Activity {
 		// 将js嵌入
 		contentWebView.getSettings().setJavaScriptEnabled(true);
 		contentWebView.getSettings().setAllowFileAccess(true);
-		contentWebView.setBackgroundColor(Color.parseColor("#00000000"));
+		contentWebView.setBackgroundColor(Color.TRANSPARENT);
 		contentWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(
 				true);
 
@@ -216,9 +216,9 @@ public class CSGameWebviewActivity extends Activity {
 	}
 
 	public void miniAppPay() {
-		String imie = DeviceManager.getInstance().getImei(this);
+		String imei = DeviceManager.getInstance().getImei(this);
 		RequestParams params = new RequestParams();
-		params.put("uni", imie);
+		params.put("uni", imei);
 		params.put("user_id", user_id);
 		params.put("pid", "321");
 		params.put("amount", amount);

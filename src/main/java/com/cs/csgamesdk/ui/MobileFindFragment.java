@@ -101,8 +101,7 @@ public class MobileFindFragment extends BaseFragment {
             CommonUtil.showMessage(getActivity(), "请输入新密码");
         } else {
             final String newPassword = mEtNewPassword.getText().toString().trim();
-            boolean b = CommonUtil.isPasswordCorrect(newPassword);
-            if (!b) {
+            if (!CommonUtil.isPasswordCorrect(newPassword)) {
                 CommonUtil.showMessage(getActivity(), "密码6-20位字母 数字 下划线");
             } else {
                 Map<String,Object> params = new HashMap<String,Object>();
@@ -118,11 +117,11 @@ public class MobileFindFragment extends BaseFragment {
                     if ("1".equals(r.getCode())){
                         CommonUtil.updateLoginAccount(username,newPassword,"login4366");
 
-                        Intent reviver = new Intent("com.cs.csgamesdk.modifypasswordreceiver");
-                        reviver.setPackage(getActivity().getPackageName());
-                        reviver.putExtra("userName", username);
-                        reviver.putExtra("password", newPassword);
-                        getActivity().sendBroadcast(reviver);
+                        Intent modifyPasswordBroadcast = new Intent("com.cs.csgamesdk.modifypasswordreceiver");
+                        modifyPasswordBroadcast.setPackage(getActivity().getPackageName());
+                        modifyPasswordBroadcast.putExtra("userName", username);
+                        modifyPasswordBroadcast.putExtra("password", newPassword);
+                        getActivity().sendBroadcast(modifyPasswordBroadcast);
 
                         getActivity().finish();
                         CommonUtil.showMessage(getActivity(), "密码设置成功");

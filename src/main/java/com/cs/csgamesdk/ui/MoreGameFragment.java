@@ -36,6 +36,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -52,7 +53,7 @@ public class MoreGameFragment extends BaseFragment {
     private RelativeLayout lv_vip_gift;
     private TextView tv_version_name;
     private GameParams mGameParams;
-    private Handler pic_hdl;
+    private Handler qqGroupKeyHandler;
     private String qq_key;
     private boolean hasWechatPublic=false;
     private String wechat_guide;
@@ -170,11 +171,11 @@ public class MoreGameFragment extends BaseFragment {
     private void group() {
         if ("1".equals(SharedPreferenceUtil.getPreference(getContext(),"recharge_notify_open",""))){
             //补偿通知消息更新接口
-            Map<String,Object> params0=new HashMap<String,Object>();
-            params0.put("access_token",SharedPreferenceUtil.getPreference(getContext(),"accessToken",""));
-            params0.put("game_id",CSGameSDK.mGameParams.getGameId());
-            params0.put("notify_id",SharedPreferenceUtil.getPreference(getContext(),"recharge_qq_notify_id",""));
-            CS93GameSDKMasterAsyTask.newInstance().doPost(getContext(),"https://api.gamecenter.example/user/setNotifyRead",params0,null, new CSMasterHttpCallBack() {
+            Map<String,Object> notifyReadParams=new HashMap<String,Object>();
+            notifyReadParams.put("access_token",SharedPreferenceUtil.getPreference(getContext(),"accessToken",""));
+            notifyReadParams.put("game_id",CSGameSDK.mGameParams.getGameId());
+            notifyReadParams.put("notify_id",SharedPreferenceUtil.getPreference(getContext(),"recharge_qq_notify_id",""));
+            CS93GameSDKMasterAsyTask.newInstance().doPost(getContext(),"https://api.gamecenter.example/user/setNotifyRead",notifyReadParams,null, new CSMasterHttpCallBack() {
                 @Override
                 public void onResponse(String body) {
 
@@ -226,7 +227,7 @@ public class MoreGameFragment extends BaseFragment {
     /**
      * 请求QQ群key
      */
-    class LoadPicThread extends Thread {
+    class LoadQqGroupKeyThread extends Thread {
         private String s;
 
         @Override
@@ -238,7 +239,7 @@ public class MoreGameFragment extends BaseFragment {
                 HttpGet request = new HttpGet(url);
                 request.addHeader("game", mGameParams.getGame());
                 HttpResponse response = httpclient.execute(request);
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     HttpEntity entity = response.getEntity();
                     InputStream in = entity.getContent();
                     BufferedReader reader = new BufferedReader(
@@ -247,9 +248,9 @@ public class MoreGameFragment extends BaseFragment {
                     String text = reader.readLine();
                     L.e("qq群key",text);
 
-                    Message msg = pic_hdl.obtainMessage();
+                    Message msg = qqGroupKeyHandler.obtainMessage();
                     msg.obj = text;
-                    pic_hdl.sendMessage(msg);
+                    qqGroupKeyHandler.sendMessage(msg);
 
                 }
             } catch (ClientProtocolException e) {
@@ -265,7 +266,7 @@ public class MoreGameFragment extends BaseFragment {
 
     }
 
-    class PicHandler extends Handler {
+    class QqGroupKeyHandler extends Handler {
 
         @Override
         public void handleMessage(Message msg) {

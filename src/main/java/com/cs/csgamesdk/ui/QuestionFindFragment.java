@@ -96,11 +96,11 @@ public class QuestionFindFragment extends BaseFragment {
                                 if (data.getStatus().equals("1")) {
                                     CommonUtil.updateLoginAccount(mUserName,newPassword,"login4366");
                                     //告诉floatactivity修改密码账号
-                                    Intent reviver = new Intent("com.cs.csgamesdk.modifypasswordreceiver");
-                                    reviver.setPackage(getActivity().getPackageName());
-                                    reviver.putExtra("userName", mUserName);
-                                    reviver.putExtra("password", newPassword);
-                                    getActivity().sendBroadcast(reviver);
+                                    Intent modifyPasswordBroadcast = new Intent("com.cs.csgamesdk.modifypasswordreceiver");
+                                    modifyPasswordBroadcast.setPackage(getActivity().getPackageName());
+                                    modifyPasswordBroadcast.putExtra("userName", mUserName);
+                                    modifyPasswordBroadcast.putExtra("password", newPassword);
+                                    getActivity().sendBroadcast(modifyPasswordBroadcast);
 
                                     getActivity().finish();
                                 }
