@@ -278,7 +278,7 @@ public abstract class SdkTest {
         typeLogin(user, password);
         waitFor("the game's login result", () -> heard.size() > before);
         assertEquals("login:" + user, heard.get(before));
-        waitFor("the account saved", () -> CommonUtil.getLastAccountFormGameid("loginhistory4366") != null);
+        waitFor("the account saved", () -> CommonUtil.getLastAccount("loginhistory4366") != null);
     }
 
     /** A role of the game, for submitGameRoleInfo and pay. */

@@ -100,29 +100,29 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
             HttpURLConnection urlConn = null;
             try {
                 String urlString = (String) params[0]; // 获取到传入的地址
-                String requestP;
+                String requestParams;
 
                 if (urlString.equals("http://api.example/user/login")
                         || urlString.equals("http://api.example/user/register") || urlString.equals("http://api.example/report/deviceActive")) {
-                    requestP = HttpUtil.JSONParams((HashMap) params[1]);
+                    requestParams = HttpUtil.JSONParams((HashMap) params[1]);
                 } else {
-                    requestP = HttpUtil.prepareParam((HashMap) params[1]); // 把请求参数变成字符串，如u=admin&p=123456
+                    requestParams = HttpUtil.prepareParam((HashMap) params[1]); // 把请求参数变成字符串，如u=admin&p=123456
                 }
 
                 L.e(TAG, "第" + retryCount + "次请求");
                 L.e(TAG, "请求URL：" + urlString);
-                L.e(TAG, "请求参数：" + requestP);
+                L.e(TAG, "请求参数：" + requestParams);
 
-                String servletPOST = (String) params[2];
+                String method = (String) params[2];
 
-                if ("POST".equals(servletPOST)) {
+                if ("POST".equals(method)) {
                     URL url = new URL(urlString);
                     urlConn = (HttpURLConnection) url.openConnection(); // 打开链接
                     urlConn.setRequestMethod("POST"); // 请求方式
                     // 设置输出
                     urlConn.setDoOutput(true);
-                } else if ("GET".equals(servletPOST)) {
-                    URL url = new URL(urlString + "?" + requestP);
+                } else if ("GET".equals(method)) {
+                    URL url = new URL(urlString + "?" + requestParams);
 
                     urlConn = (HttpURLConnection) url.openConnection();
                     urlConn.setRequestMethod("GET");
@@ -145,14 +145,14 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
                 urlConn.connect();// 开始连接
 
                 // 发送参数
-                if ("POST".equals(servletPOST)) {
+                if ("POST".equals(method)) {
                     DataOutputStream dos = new DataOutputStream(urlConn.getOutputStream());
-                    dos.write(requestP.getBytes(StandardCharsets.UTF_8));
+                    dos.write(requestParams.getBytes(StandardCharsets.UTF_8));
 
                     dos.flush();
                     dos.close();
                 }
-                if (urlConn.getResponseCode() == 200) // 判断请求是否成功
+                if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) // 判断请求是否成功
                 {
                     // 开始接收数据
                     InputStream inputStream = urlConn.getInputStream();

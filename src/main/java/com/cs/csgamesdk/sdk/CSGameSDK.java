@@ -211,7 +211,7 @@ public class CSGameSDK
 	public void Register(final Context context, final CSCallback<LoginResponse> callback)
 	{
 		       if(checkInitSDK(context)) {
-                             Account lastLoginAccount = CommonUtil.getLastAccountFormGameid("login4366"); //查询最后一个用户名和密码
+                             Account lastLoginAccount = CommonUtil.getLastAccount("login4366"); //查询最后一个用户名和密码
                              onCheckUpdate((Activity) context, new UpdateCallback() {
                                   @Override
                                   public void hasUpdate(Boolean updateFound) {
@@ -567,7 +567,7 @@ public class CSGameSDK
 	public Account getLastLoginAccount()
 	{
 		//如果已经登陆了，才可能会有最后一个登录的账号
-		return isLogined ? (CommonUtil.getLastAccountFormGameid("login4366")) : null;
+		return isLogined ? (CommonUtil.getLastAccount("login4366")) : null;
 	}
 
 	/**

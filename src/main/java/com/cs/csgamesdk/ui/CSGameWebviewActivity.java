@@ -169,7 +169,7 @@ public class CSGameWebviewActivity extends Activity {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("referer", CSGameSDK.mGameParams.getReferer());
-			jsonObject.put("package", DevicesUtil.getPackgeName(this));
+			jsonObject.put("package", DevicesUtil.getPackageName(this));
 			jsonObject.put("appId", ToutiaoSDKUtil.getAdid(this));
 			jsonObject.put("appKey", ToutiaoSDKUtil.getAppkey(this));
 			String device_imei = DeviceManager.getInstance().getImei(this);
@@ -229,12 +229,12 @@ public class CSGameWebviewActivity extends Activity {
 		params.put("game", gameAlias);
 		params.put("device_info", "AND_SDK");
 		params.put("mch_app_name", DevicesUtil.getAppName(this));
-		params.put("mch_app_id", DevicesUtil.getPackgeName(this));
+		params.put("mch_app_id", DevicesUtil.getPackageName(this));
 		
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("referer", CSGameSDK.mGameParams.getReferer());
-			jsonObject.put("package", DevicesUtil.getPackgeName(this));
+			jsonObject.put("package", DevicesUtil.getPackageName(this));
 			jsonObject.put("appId", ToutiaoSDKUtil.getAdid(this));
 			jsonObject.put("appKey", ToutiaoSDKUtil.getAppkey(this));
 

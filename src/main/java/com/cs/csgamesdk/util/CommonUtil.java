@@ -192,7 +192,7 @@ public class CommonUtil {
     /**
      * 找回密码：账号格式，新密码格式且两次一致
      */
-    public static boolean checkModifyPassowrdFormat(Context context, String userName, String password,
+    public static boolean checkModifyPasswordFormat(Context context, String userName, String password,
                                                     String repeatPassword) {
         if (TextUtils.isEmpty(userName)) {
             showMessage(context, "请输入账号");
@@ -227,7 +227,7 @@ public class CommonUtil {
     /**
      * 文件中最后登录的账号，没有时为 null
      */
-    public static Account getLastAccountFormGameid(String file) {
+    public static Account getLastAccount(String file) {
         List<Account> accounts = UserDB.query(file);
         return accounts.isEmpty() ? null : accounts.get(0);
     }

@@ -65,7 +65,7 @@ public class Constant {
     public static final String DATA_ACTIVE = BASE_URL_93_GAME + "report/deviceActive";
     //客服系统问题
     public static final String CUSTOMER_KEFU_QUESTION = BASE_URL_93_GAME + "sdk/questions";
-    public static final String SET__NOTIFY_READ = BASE_URL_93_GAME + "user/setNotifyRead";
+    public static final String SET_NOTIFY_READ = BASE_URL_93_GAME + "user/setNotifyRead";
     //查询SDK订单接口
     public static String SDK_ORDER_SEARCH = BASE_URL_93_GAME + "ad/searchSdkOrder";
 
@@ -103,7 +103,7 @@ public class Constant {
 
     public static String URL_GET_QQPAY = "https://s.portal.example/pay.php?";
 
-    public static final String GET_GIT_CODE = "https://wvw.altportal.example/getcard_content_data.php?";
+    public static final String GET_GIFT_CODE = "https://wvw.altportal.example/getcard_content_data.php?";
 
     /**
      * 最大线程数
@@ -117,7 +117,7 @@ public class Constant {
      */
     public static final String SUCCESS = "1";
 
-    public static final String REQUEST_GIT_CODE = "https://wvw.altportal.example/api/sdk.php?";
+    public static final String REQUEST_GIFT_CODE = "https://wvw.altportal.example/api/sdk.php?";
 
     public static final String REAL_AVLID = "https://wvw.altportal.example/users/users_do.php";
 
@@ -143,6 +143,6 @@ public class Constant {
 
     public static String JQ_YIBAO_PAY = BASE_URL + "pay.php";//易宝支付
 
-    public static String DWONLOAD_STATISTICS = BASE_URL + "api/app.php";//下载统计
+    public static String DOWNLOAD_STATISTICS = BASE_URL + "api/app.php";//下载统计
 
 }

@@ -110,8 +110,8 @@ public class DeviceManager {
         if (dm != null) {
 
             int screenWidth = dm.widthPixels;
-            int screenHeigth = dm.heightPixels;
-            resolution = screenWidth + "*" + screenHeigth;
+            int screenHeight = dm.heightPixels;
+            resolution = screenWidth + "*" + screenHeight;
         } else {
             resolution = "";
         }

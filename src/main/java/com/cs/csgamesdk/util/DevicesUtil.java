@@ -118,7 +118,7 @@ public class DevicesUtil {
         }
     }
 
-    public static String getPackgeName(Context context) {
+    public static String getPackageName(Context context) {
         return context.getPackageName();
     }
 

@@ -99,9 +99,9 @@ public class EmulatorDetector {
 
     private static boolean checkPlatform() {
         boolean bRet = false;
-        String oraValue = getProperty("ro.hardware");
-        if (oraValue != null) {
-            String tempValue = oraValue.toLowerCase();
+        String hardware = getProperty("ro.hardware");
+        if (hardware != null) {
+            String tempValue = hardware.toLowerCase();
             switch (tempValue) {
                 case "nox":
                 case "ttvm_x86":
@@ -122,9 +122,9 @@ public class EmulatorDetector {
 
     private static boolean checkFlavor() {
         boolean bRet = false;
-        String oraValue = getProperty("ro.build.flavor");
-        if (oraValue != null) {
-            String tempValue = oraValue.toLowerCase();
+        String flavor = getProperty("ro.build.flavor");
+        if (flavor != null) {
+            String tempValue = flavor.toLowerCase();
             switch (tempValue) {
                 case "aosp-user":
                 case "vbox":
@@ -139,7 +139,6 @@ public class EmulatorDetector {
     }
 
     private static boolean checkFile() {
-        boolean bRet = true;
         String[] filePath = {
                 "/sys/module/vboxguest",
                 "/sys/module/vboxsf",
@@ -150,23 +149,22 @@ public class EmulatorDetector {
         for (String path : filePath) {
             File oFile = new File(path);
             if (oFile.exists()) {
-                return bRet;
+                return true;
             }
         }
-        bRet = false;
-        return bRet;
+        return false;
     }
 
 
     private static String getProperty(String propName) {
         String value = null;
-        Object roSecureObj;
+        Object propValue;
         try {
-            roSecureObj = Class.forName("android.os.SystemProperties")
+            propValue = Class.forName("android.os.SystemProperties")
                     .getMethod("get", String.class)
                     .invoke(null, propName);
-            if (roSecureObj != null) {
-                value = (String) roSecureObj;
+            if (propValue != null) {
+                value = (String) propValue;
             } else {
                 value = null;
             }

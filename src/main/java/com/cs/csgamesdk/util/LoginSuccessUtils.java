@@ -67,36 +67,36 @@ public class LoginSuccessUtils {
         CS93GameSDKMasterAsyTask.newInstance().doPost(context, "https://api.sdk-host.example/user/notify", params, null, new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String response) {
-                UserNotifyResponse data = JSON.parseObject(response, UserNotifyResponse.class);
-                if ("1".equals(data.getCode())) {
+                UserNotifyResponse notifyResponse = JSON.parseObject(response, UserNotifyResponse.class);
+                if ("1".equals(notifyResponse.getCode())) {
                     SharedPreferenceUtil.savePreference(context,
                             "recharge_notify_id",
-                            data.getData().getRecharge_notify_id());
+                            notifyResponse.getData().getRecharge_notify_id());
 
                     SharedPreferenceUtil.savePreference(context,
                             "recharge_notify_open",
-                            data.getData().getRecharge_notify_open());
+                            notifyResponse.getData().getRecharge_notify_open());
                     SharedPreferenceUtil.savePreference(context,
                             "recharge_vip_open",
-                            data.getData().getRecharge_vip_open());
+                            notifyResponse.getData().getRecharge_vip_open());
                     SharedPreferenceUtil
                             .savePreference(
                                     context,
                                     "recharge_vip_url",
-                                    data.getData()
+                                    notifyResponse.getData()
                                             .getRecharge_vip_url());
                     //QQ用户充值消息接口
                     SharedPreferenceUtil
                             .savePreference(
                                     context,
                                     "recharge_qq_notify_id",
-                                    data.getData()
+                                    notifyResponse.getData()
                                             .getRecharge_qq_notify_id());
                     SharedPreferenceUtil
                             .savePreference(
                                     context,
                                     "recharge_qq_vip_open",
-                                    data.getData()
+                                    notifyResponse.getData()
                                             .getRecharge_qq_vip_open());
 
 
@@ -115,12 +115,12 @@ public class LoginSuccessUtils {
                                     .savePreference(context, "unread_msg_notify_id", jsonObject.optJSONObject("data").optJSONObject("notices").optJSONObject("first").optString("id"));
                             //保存全部未读消息的id(多id: "unread_msg_notify_id_list")
                             StringBuilder ids = new StringBuilder();
-                            JSONObject optJSONObject = new JSONObject(response).optJSONObject("data").optJSONObject("notices").optJSONObject("list");
-                            Iterator<String> keys = optJSONObject.keys();
+                            JSONObject noticeList = new JSONObject(response).optJSONObject("data").optJSONObject("notices").optJSONObject("list");
+                            Iterator<String> keys = noticeList.keys();
                             String key;
                             while (keys.hasNext()) {
                                 key = keys.next();
-                                ids.append(optJSONObject.getJSONObject(key).getString("id") + ",");
+                                ids.append(noticeList.getJSONObject(key).getString("id") + ",");
                             }
                             SharedPreferenceUtil
                                     .savePreference(context, "unread_msg_notify_id_list", ids.toString().substring(0, ids.toString().length() - 1));

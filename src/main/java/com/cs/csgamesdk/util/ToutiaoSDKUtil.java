@@ -54,10 +54,10 @@ public class ToutiaoSDKUtil {
     /**
      * 头条统计开关
      *
-     * @param bool 开/关
+     * @param open 开/关
      */
-    public static void openTTSwitch(boolean bool) {
-        switch_sdk = bool;
+    public static void openTTSwitch(boolean open) {
+        switch_sdk = open;
     }
 
     /**

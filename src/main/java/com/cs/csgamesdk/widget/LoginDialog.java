@@ -609,7 +609,7 @@ public class LoginDialog extends BaseDialog {
             mEtUserName.setText(userName);
             mEtPassword.setText("*******");
         } else {
-            Account account = CommonUtil.getLastAccountFormGameid("login4366");
+            Account account = CommonUtil.getLastAccount("login4366");
             if (account != null && !TextUtils.isEmpty(account.getPassword())) {
                 initAccount(account);
             }

@@ -150,7 +150,7 @@ public class ModifyPasswordDialog extends BaseDialog {
             txt_floatmenu_phone.setText(mMobile);
         }
         // Looked up here so it is set before any click can reach modifyPassword.
-        mLastLoginAccount = CommonUtil.getLastAccountFormGameid("login4366");
+        mLastLoginAccount = CommonUtil.getLastAccount("login4366");
     }
 
     @Override

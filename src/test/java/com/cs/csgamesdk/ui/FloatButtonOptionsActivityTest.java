@@ -102,8 +102,8 @@ public class FloatButtonOptionsActivityTest extends SdkTest {
         click(dialog, "btn_modifypwd_modify");
         waitForToast("密码修改成功");
         assertFalse(dialog.isShowing());
-        assertEquals("newpass1", CommonUtil.getLastAccountFormGameid("login4366").getPassword());
-        assertEquals("newpass1", CommonUtil.getLastAccountFormGameid("loginhistory4366").getPassword());
+        assertEquals("newpass1", CommonUtil.getLastAccount("login4366").getPassword());
+        assertEquals("newpass1", CommonUtil.getLastAccount("loginhistory4366").getPassword());
     }
 
     @Test

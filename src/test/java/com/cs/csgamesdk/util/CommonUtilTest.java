@@ -41,10 +41,10 @@ public class CommonUtilTest extends SdkTest {
         assertEquals("手机号码格式不正确", message(CommonUtil.checkPhone(context, "1391234567")));
         assertEquals("手机号码格式不正确", message(CommonUtil.checkPhone(context, "23912345678")));
 
-        assertEquals("", message(CommonUtil.checkModifyPassowrdFormat(context, "player1", "abcdef", "abcdef")));
-        assertEquals("请输入账号", message(CommonUtil.checkModifyPassowrdFormat(context, "", "abcdef", "abcdef")));
+        assertEquals("", message(CommonUtil.checkModifyPasswordFormat(context, "player1", "abcdef", "abcdef")));
+        assertEquals("请输入账号", message(CommonUtil.checkModifyPasswordFormat(context, "", "abcdef", "abcdef")));
         assertEquals("用户名4-20位字母 数字 下划线",
-                message(CommonUtil.checkModifyPassowrdFormat(context, "a b c", "abcdef", "abcdef")));
+                message(CommonUtil.checkModifyPasswordFormat(context, "a b c", "abcdef", "abcdef")));
         assertEquals("请输入新密码", message(CommonUtil.checkPasswordSameFormat(context, "", "")));
         assertEquals("密码6-20位字母 数字 下划线", message(CommonUtil.checkPasswordSameFormat(context, "abcde", "abcde")));
         assertEquals("两次输入的密码不一致", message(CommonUtil.checkPasswordSameFormat(context, "abcdef", "abcdeg")));

@@ -56,7 +56,7 @@ public class QQLoginDialogTest extends SdkTest {
         assertEquals(1, successes.size());
         assertTrue(CSGameSDK.isLogined);
         assertEquals("qq_8812", successes.get(0).getData().getUsername());
-        Account saved = CommonUtil.getLastAccountFormGameid("login4366");
+        Account saved = CommonUtil.getLastAccount("login4366");
         assertEquals("qq_8812", saved.getUserName());
         assertEquals("qq_login", saved.getType());
         String cookie = pref("qqCookie", "");

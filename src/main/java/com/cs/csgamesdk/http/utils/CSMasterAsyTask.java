@@ -133,7 +133,7 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String> {
                     urlConn.setRequestProperty("Charset", "UTF-8");
                     urlConn.connect();
                 }
-                if (urlConn.getResponseCode() == 200) // 判断请求是否成功
+                if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) // 判断请求是否成功
                 {
                     InputStream inputStream = urlConn.getInputStream();
                     byte[] data = readStream(inputStream);
