@@ -199,7 +199,7 @@ public abstract class SdkTest {
         view(dialog, idName).performClick();
     }
 
-    /** Creates an account on the backend the way the register screen does, for tests of other jobs. */
+    /** Creates an account on the backend the way the register screen does, for tests of other screens. */
     protected static void registerOnBackend(String userName, String password) throws Exception {
         Map<String, Object> inner = new HashMap<>();
         inner.put("username", userName);

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import stub.backend.BackendServer;
 
-/** Job 31: the channel parameters (referer, ad_param): prefs first, then the manifest's meta-data. */
+/** The channel parameters (referer, ad_param): prefs first, then the manifest's meta-data. */
 public class StatisticsManagerTest extends SdkTest {
 
     private Bundle metaData() throws Exception {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import java.net.URLEncoder;
 
-/** Job 9: find password by mobile, by security question, and the list of this device's accounts. */
+/** Find password by mobile, by security question, and the list of this device's accounts. */
 public class FindPasswordActivityTest extends SdkTest {
 
     private static final String PHONE = "13700137000";

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 20-25: the account centre, the dialogs the player opens from it, and the device info. */
+/** The account centre, the dialogs the player opens from it, and the device info. */
 public class FloatButtonOptionsActivityTest extends SdkTest {
 
     @Before

@@ -12,7 +12,7 @@ import com.cs.csgamesdk.SdkTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 10: the login dialog's "联系客服" opens the service page the backend names, else the default. */
+/** The login dialog's "联系客服" opens the service page the backend names, else the default. */
 public class CSServerActivityTest extends SdkTest {
 
     private static String loadedUrl(Intent intent) {

@@ -9,7 +9,7 @@ import com.cs.csgamesdk.SdkTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The format rules behind register, mobile login and find password (jobs 5, 6, 9). */
+/** The format rules behind register, mobile login and find password. */
 public class CommonUtilTest extends SdkTest {
 
     /** The toast a check showed, "" when it passed without one. */

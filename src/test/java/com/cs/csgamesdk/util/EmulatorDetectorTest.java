@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 30: a device is never limited; an emulator gets the game config's limits. */
+/** A device is never limited; an emulator gets the game config's limits. */
 public class EmulatorDetectorTest extends SdkTest {
 
     private Boolean limited(boolean login) {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 32: the media SDKs (Toutiao, GDT, Gism, Baidu) get events only while they are open. */
+/** The media SDKs (Toutiao, GDT, Gism, Baidu) get events only while they are open. */
 public class MediaReportsTest extends SdkTest {
 
     @Test

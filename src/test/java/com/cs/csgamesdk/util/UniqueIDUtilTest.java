@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stub.backend.BackendServer;
 
-/** Job 29: the device's unique id, from prefs, the SD file, the backend or made locally; stored. */
+/** The device's unique id, from prefs, the SD file, the backend or made locally; stored. */
 public class UniqueIDUtilTest extends SdkTest {
 
     /** Lets the SDK write external storage; returns the file it keeps the id in. */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 19 and 27: the float menu and the notice window after login. */
+/** The float menu and the notice window after login. */
 public class CSFloatViewTest extends SdkTest {
 
     @Before

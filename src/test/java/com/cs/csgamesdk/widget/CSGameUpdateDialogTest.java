@@ -25,7 +25,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 26: the update check before login. */
+/** The update check before login. */
 public class CSGameUpdateDialogTest extends SdkTest {
 
     @Test

@@ -20,7 +20,7 @@ import java.util.List;
 
 import stub.backend.BackendServer;
 
-/** Job 6: SMS login, phone-and-password login, and the phone number check. */
+/** SMS login, phone-and-password login, and the phone number check. */
 public class CSMobileLoginTest extends SdkTest {
 
     private static final String PHONE = "13800138000";

@@ -13,7 +13,7 @@ import com.cs.csgamesdk.util.CommonUtil;
 
 import org.junit.Test;
 
-/** Job 8: the saved-accounts list of the login dialog. */
+/** The saved-accounts list of the login dialog. */
 public class MultiAccountPopupWindowTest extends SdkTest {
 
     @Test

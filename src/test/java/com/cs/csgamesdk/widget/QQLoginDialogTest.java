@@ -18,7 +18,7 @@ import com.cs.csgamesdk.util.SharedPreferenceUtil;
 
 import org.junit.Test;
 
-/** Job 7: QQ login through the web page's JS bridge. */
+/** QQ login through the web page's JS bridge. */
 public class QQLoginDialogTest extends SdkTest {
 
     /** The game set up as the program does, then the login dialog's QQ button. */

@@ -18,7 +18,7 @@ import java.util.List;
 
 import stub.backend.BackendServer;
 
-/** Job 5: register from the login dialog, its format check, and CSGameSDK.Register. */
+/** Register from the login dialog, its format check, and CSGameSDK.Register. */
 public class RegisterDialogTest extends SdkTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** Job 2: the splash. */
+/** The splash. */
 public class AppStartTest extends SdkTest {
 
     @Test

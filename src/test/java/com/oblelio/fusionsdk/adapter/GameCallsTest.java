@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-/** Jobs 1, 3, 4 and 13-18: the game's calls through SDK4366Adapter, MasterSDK and CSGameSDK. */
+/** The game's calls through SDK4366Adapter, MasterSDK and CSGameSDK. */
 public class GameCallsTest extends SdkTest {
 
     private static boolean floatMenuShowing() {

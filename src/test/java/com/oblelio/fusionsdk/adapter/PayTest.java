@@ -33,7 +33,7 @@ import java.util.stream.Collectors;
 
 import stub.backend.BackendServer;
 
-/** Job 11: pay, from SDK4366Adapter.pay to the game's pay result, and the report of paid orders. */
+/** Pay, from SDK4366Adapter.pay to the game's pay result, and the report of paid orders. */
 public class PayTest extends SdkTest {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.List;
 
 import stub.backend.BackendServer;
 
-/** Job 12: the game's role reports, and the grade rules of MasterSDK.submitUserInfo. */
+/** The game's role reports, and the grade rules of MasterSDK.submitUserInfo. */
 public class RoleReportTest extends SdkTest {
 
     @Test

@@ -25,7 +25,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-/** Job 28: the device id, from the OAID when the device gives one, else from local sources. */
+/** The device id, from the OAID when the device gives one, else from local sources. */
 public class DeviceIdUtilTest extends SdkTest {
 
     private static String fs2(String source) throws Exception {
