@@ -229,9 +229,9 @@ public class MasterSDK extends JSMasterBaseSDK {
     @Override
     public void doPayBySDK(Context context, JSMasterCpPayInfo cpPayInfo, JSMasterCallBack<Bundle> masterPayCallBack) {
 
-        // When timeOut(startTime) is false, the request is dropped and masterPayCallBack is never
+        // When timeOut(lastPayTime) is false, the request is dropped and masterPayCallBack is never
         // called.
-        if(!timeOut(startTime)){
+        if(!timeOut(lastPayTime)){
             Log.e(TAG,"支付操作频繁");
             return;
         }else{

@@ -57,7 +57,7 @@ public abstract class JSMasterBaseSDK {
     protected JSMasterConfig configInfo;
 
     /** Time of the last pay request (ms), 0 before the first. */
-    protected long startTime;
+    protected long lastPayTime;
 
     /**
      * Keeps the game's config and loads the values of getConfigKeys() from the config file in
@@ -101,7 +101,7 @@ public abstract class JSMasterBaseSDK {
 
     /** Records the pay time that timeOut checks the next request against. */
     public void doPayBySDK(Context context, JSMasterCpPayInfo cpPayInfo, JSMasterCallBack<Bundle> masterPayCallBack) {
-        startTime = System.currentTimeMillis();
+        lastPayTime = System.currentTimeMillis();
     }
 
     /** True when at least PAY_INTERVAL ms have passed since last, false when it is too soon. */
